@@ -1,0 +1,76 @@
+package app.calnofen;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+
+import app.data.AppVersion;
+import app.focus.StringLookup;
+import dialog.UpdateDialog.UpdateDialogViews;
+import io.duo.android.one.R;
+
+import java.io.File;
+
+import org.welbenix.android.DeviceInfo;
+import org.welbenix.android.Spark;
+
+public class ApkDownloadCallback extends FileCallback {
+
+    public final DialogInterface dialog;
+    public final UpdateDialogViews views;
+    public final SettingsFragment fragment;
+
+    public ApkDownloadCallback(SettingsFragment fragment, String path, String filename,
+                               DialogInterface i, UpdateDialogViews v) {
+        super(path, filename);
+        this.fragment = fragment;
+        this.dialog = i;
+        this.views = v;
+    }
+
+    @Override
+    public void downloadProgress(Progress progress) {
+        this.views.messageView.setVisibility(View.GONE);
+        this.views.progressBar.setVisibility(View.VISIBLE);
+        this.views.progressBar.setMax(100);
+        this.views.progressBar.setProgress((int) (progress.fraction * 100));
+        this.views.messageView.requestFocus();
+    }
+
+    @Override
+    public void onSuccess(Response<File> response) {
+        this.dialog.dismiss();
+        File file = response.body();
+        Uri uri = Uri.fromFile(file);
+        // newer Android versions need a content URI from the FileProvider
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(this.fragment.e(), StringLookup.decode(""), file);
+        }
+        Intent intent = new Intent(StringLookup.decode(""), uri);
+        intent.putExtra(StringLookup.decode(""), true);
+        intent.setDataAndType(uri, StringLookup.decode(""));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        this.fragment.e().startActivity(intent);
+    }
+
+    @Override
+    public void onError(Response<File> response) {
+        Spark.showToast(StringLookup.decode(""), 0);
+        if (DeviceInfo.versionCode > AppVersion.updateInfo.incompatibleVersion) {
+            int enabledColor = this.fragment.r().getColor(R.color.dialog_btn_text);
+            this.views.cancelButton.setTextColor(enabledColor);
+            this.views.cancelButton.setFocusable(true);
+            this.views.cancelButton.setClickable(true);
+            this.views.cancelButton.setFocusableInTouchMode(true);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.calnofen;
+
+import android.content.DialogInterface;
+import android.os.Environment;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
+
+import app.data.AppVersion;
+import app.focus.StringLookup;
+import dialog.UpdateDialog.UpdateDialogViews;
+import io.duo.android.one.R;
+
+import java.io.File;
+
+import org.welbenix.android.DeviceInfo;
+import org.welbenix.android.Spark;
+
+public class UpdateDialogClickListener implements DialogInterface.OnClickListener {
+    public final SettingsFragment fragment;
+    public final UpdateDialogViews views;
+
+    public UpdateDialogClickListener(final SettingsFragment context, final UpdateDialogViews views) {
+        this.fragment = context;
+        this.views = views;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        final String url = AppVersion.updateInfo.release.url;
+        if (fragment.e() == null) {
+            Spark.showToast(StringLookup.decode(""), 0);
+        } else {
+
+            if (fragment.e().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) == null) {
+                Spark.showToast(StringLookup.decode(""), 0);
+            } else {
+                String path = fragment.e()
+                        .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+                if (path == null) {
+                    Spark.showToast(StringLookup.decode(""), 0);
+                } else {
+                    final String filename = url.substring(url.lastIndexOf(StringLookup.decode("")) + 1);
+                    OkGo.<File>get(url)
+                            .cacheMode(CacheMode.NO_CACHE)
+                            .execute(new ApkDownloadCallback(this.fragment, path, filename,
+                                    dialog, this.views));
+                }
+            }
+        }
+
+        int disabledColor = fragment.r().getColor(R.color.dialog_btn_text);
+        views.updateButton.setClickable(false);
+        views.updateButton.setFocusable(false);
+        views.updateButton.setFocusableInTouchMode(false);
+        views.updateLabel.setClickable(false);
+        views.updateLabel.setFocusable(false);
+        views.updateLabel.setFocusableInTouchMode(false);
+        views.updateLabel.setTextColor(disabledColor);
+        if (DeviceInfo.versionCode > AppVersion.updateInfo.incompatibleVersion) {
+            views.cancelButton.setTextColor(disabledColor);
+            views.cancelButton.setFocusable(false);
+            views.cancelButton.setClickable(false);
+            views.cancelButton.setFocusableInTouchMode(false);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.focus;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.tencent.mars.xlog.Log;
+
+import io.duo.android.one.R;
+
+import org.welbenix.android.Constants;
+import org.welbenix.android.Spark;
+
+import app.util2.AppHelper;
+
+public class MenuFocusListener implements View.OnFocusChangeListener {
+    public final Spark spark;
+
+    public MenuFocusListener(Spark spark) {
+        this.spark = spark;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        boolean logEnabled = AppHelper.logEnabled;
+        Log.i(StringLookup.lookup(""), StringLookup.lookup("") + hasFocus + StringLookup.lookup("") + Spark.focusIndex);
+        if(hasFocus){
+            if(!Spark.contentLoaded) spark.loadContent();
+            spark.menuTab.setBackgroundResource(R.mipmap.menu_on_bg);
+            Spark.focusIndex = 100;
+
+            if(AppHelper.getIntPref(Constants.userStateKey, -65535) != 0){
+                spark.userTab.requestFocus();
+            }else {
+                if(Spark.isPlainBackground()){
+                    spark.menuFragment.background.setBackgroundColor(0x00FFFFFF);
+                }else {
+                    spark.menuFragment.background.setBackgroundResource(R.mipmap.loginsuccess_2);
+                }
+                spark.viewPager.setCurrentItem(0, false);
+                spark.menuFragment.refreshList();
+                RelativeLayout listLayout = spark.menuFragment.listLayout;
+                // A missing layout counts as visible
+                if((listLayout != null ? listLayout.getVisibility() : View.VISIBLE) != View.VISIBLE){
+                    spark.menuFragment.showList(0);
+                }
+            }
+        }else {
+            spark.menuTab.setBackgroundResource(R.mipmap.menu_off_bg);
+        }
+    }
+}

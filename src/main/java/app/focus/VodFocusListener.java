@@ -1,0 +1,43 @@
+package app.focus;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.tencent.mars.xlog.Log;
+
+import io.duo.android.one.R;
+
+import org.welbenix.android.Constants;
+import org.welbenix.android.Spark;
+
+import app.util2.AppHelper;
+
+public class VodFocusListener implements View.OnFocusChangeListener {
+    public final Spark spark;
+
+    public VodFocusListener(Spark spark) {
+        this.spark = spark;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        boolean logEnabled = AppHelper.logEnabled;
+        Log.i(StringLookup.lookup(""), StringLookup.lookup("") + hasFocus);
+        if(hasFocus){
+            spark.vodTab.setBackgroundResource(R.mipmap.vod_on_bg);
+            if(!Spark.contentLoaded) spark.loadContent();
+            if(AppHelper.getIntPref(Constants.userStateKey, -65535) != 0){
+                spark.userTab.requestFocus();
+            }else {
+                spark.viewPager.setCurrentItem(Constants.vodPage, false);
+                RelativeLayout listLayout = spark.vodFragment.listLayout;
+                // A missing layout counts as visible
+                if((listLayout != null ? listLayout.getVisibility() : View.VISIBLE) != View.VISIBLE){
+                    spark.vodFragment.showList(0);
+                }
+            }
+        }else {
+            spark.vodTab.setBackgroundResource(R.mipmap.vod_off_bg);
+        }
+    }
+}
