@@ -47,7 +47,7 @@ public class AppListAdapter extends ItemAdapter {
 
         StringBuilder builder = new StringBuilder();
         LogBuilder.append("", builder, position, "");
-        android.support.v4.media.a_2.i(builder, selectedPosition, "");
+        LogBuilder.append("", builder, selectedPosition, "");
         String message = builder.append(focusState).toString();
         boolean logEnabled = AppHelper.logEnabled;
         Log.i(TAG, message);

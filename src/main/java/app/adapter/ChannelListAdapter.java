@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.tencent.mars.xlog.Log;
 
 import io.duo.android.one.R;
@@ -21,7 +22,7 @@ import java.util.List;
 import org.welbenix.android.PlayerConfig;
 import org.welbenix.android.beans.ChannelBean;
 
-import app.cache.ChannelCache;
+import app.data.ChannelCache;
 import app.cache.EpgCache;
 import app.focus.StringLookup;
 import app.calnofen.CalnoFenFragment;
@@ -85,15 +86,10 @@ public class ChannelListAdapter extends BaseAdapter {
         if (PlayerConfig.enableHttps && !logoUrl.isEmpty()) {
             ImageView channelLogo = convertView.findViewById(R.id.channel_logo);
 
-            n0.b_2 request = n0.e_2.e(context).d(String.class);
-            request.i = logoUrl;
-            request.k = true;
-            request.l = R.mipmap.channel_logo_holder;
-            request.j(new ImageErrorListener(context, 6));
-            request.t = u0.b_2.f;
-            request.q = m1.e_2.b;
-            request.h();
-            request.i(channelLogo);
+            Glide.with(context).load(logoUrl)
+                    .placeholder(R.mipmap.channel_logo_holder)
+                    .listener(new ImageErrorListener(context, 6))
+                    .into(channelLogo);
         }
 
         TextView channel_name = convertView.findViewById(R.id.channel_name);
@@ -132,7 +128,7 @@ public class ChannelListAdapter extends BaseAdapter {
             playIndicator.setVisibility(View.GONE);
         }
 
-        if(ChannelCache.typedChannelIds.contains(android.support.v4.media.b_2.a("").append(channels.get(position).getChid()).toString())){
+        if(ChannelCache.typedChannelIds.contains(android.support.v4.media.StringBuilderFactory.newBuilder("").append(channels.get(position).getChid()).toString())){
             typeIndicator.setVisibility(View.VISIBLE);
         } else {
             typeIndicator.setVisibility(View.GONE);

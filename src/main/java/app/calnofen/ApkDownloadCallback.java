@@ -12,9 +12,9 @@ import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 
-import app.data.AppVersion;
+import app.data.UpdateChecker;
 import app.focus.StringLookup;
-import dialog.UpdateDialog.UpdateDialogViews;
+import app.widget.UpdateDialog;
 import io.duo.android.one.R;
 
 import java.io.File;
@@ -25,11 +25,11 @@ import org.welbenix.android.Spark;
 public class ApkDownloadCallback extends FileCallback {
 
     public final DialogInterface dialog;
-    public final UpdateDialogViews views;
+    public final UpdateDialog.Builder views;
     public final SettingsFragment fragment;
 
     public ApkDownloadCallback(SettingsFragment fragment, String path, String filename,
-                               DialogInterface i, UpdateDialogViews v) {
+                               DialogInterface i, UpdateDialog.Builder v) {
         super(path, filename);
         this.fragment = fragment;
         this.dialog = i;
@@ -52,21 +52,21 @@ public class ApkDownloadCallback extends FileCallback {
         Uri uri = Uri.fromFile(file);
         // newer Android versions need a content URI from the FileProvider
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = FileProvider.getUriForFile(this.fragment.e(), StringLookup.decode(""), file);
+            uri = FileProvider.getUriForFile(this.fragment.getActivity(), StringLookup.decode(""), file);
         }
         Intent intent = new Intent(StringLookup.decode(""), uri);
         intent.putExtra(StringLookup.decode(""), true);
         intent.setDataAndType(uri, StringLookup.decode(""));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        this.fragment.e().startActivity(intent);
+        this.fragment.getActivity().startActivity(intent);
     }
 
     @Override
     public void onError(Response<File> response) {
         Spark.showToast(StringLookup.decode(""), 0);
-        if (DeviceInfo.versionCode > AppVersion.updateInfo.incompatibleVersion) {
-            int enabledColor = this.fragment.r().getColor(R.color.dialog_btn_text);
+        if (DeviceInfo.versionCode > UpdateChecker.updateInfo.incompatibleVersion) {
+            int enabledColor = this.fragment.getResources().getColor(R.color.dialog_btn_text);
             this.views.cancelButton.setTextColor(enabledColor);
             this.views.cancelButton.setFocusable(true);
             this.views.cancelButton.setClickable(true);

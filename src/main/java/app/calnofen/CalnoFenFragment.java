@@ -31,8 +31,8 @@ import java.util.Set;
 import app.adapter.ChannelListAdapter;
 import app.adapter.EpgListAdapter;
 import app.adapter.GroupListAdapter;
-import cache.ChannelCache;
-import cache.EpgCache;
+import app.data.ChannelCache;
+import app.cache.EpgCache;
 import dialog.DialogHelper;
 import app.focus.LogBuilder;
 import app.focus.StringLookup;
@@ -114,7 +114,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
                     case 3: {
                         int chid = msg.arg1;
                         if (self.epgListView == null) {
-                            self.epgListView.setVisibility(View.GONE);
+                            break;
                         } else {
                             //加载epg
                             HashMap<Long, List<EpgBeans.EpgBean>> maps = EpgCache.getEpg(chid);
@@ -182,26 +182,26 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
         channelListView.setLayoutParams(channelLayoutParams);
 
         //横屏
-        e().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         return menuView;
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void J() {
+    public void onPause() {
         Log.i(StringLookup.lookup(""), StringLookup.lookup(""));
-        super.J();
+        super.onPause();
     }
 
     @Override
-    public void K() {
+    public void onResume() {
         Log.i(StringLookup.lookup(""), StringLookup.lookup(""));
-        super.K();
+        super.onResume();
         resumed = true;
     }
 
@@ -259,7 +259,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
         groupMap = ChannelCache.groups;
         if (groupMap == null)
             return;
-        groupAdapter = new GroupListAdapter(j(), groupMap, groupListView);
+        groupAdapter = new GroupListAdapter(getContext(), groupMap, groupListView);
         groupListView.setAdapter(groupAdapter);
         //设置频道组监听器，根据频道组编号加载对应组的频道列表
         if (groupMap != null && groupMap.size() != 0) {
@@ -306,7 +306,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                    Log.i(StringLookup.lookup(""), android.support.v4.media.a_2.e("", new StringBuilder(), position));
+                    Log.i(StringLookup.lookup(""), LogBuilder.append("", new StringBuilder(), position, "").toString());
 
                     groupListView.requestFocusFromTouch();
                     groupListView.setSelection(position);
@@ -331,7 +331,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
                                 handler.sendMessage(msg);
                             } else {
                                 DialogHelper.Builder customBuilder = new DialogHelper.Builder(
-                                        j());
+                                        getContext());
                                 customBuilder.clickListener =
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(
@@ -413,7 +413,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
         }
 
         try {
-            channelAdapter = new ChannelListAdapter(groupType, channels, j(), channelListView);
+            channelAdapter = new ChannelListAdapter(groupType, channels, getContext(), channelListView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -476,7 +476,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
                 channelListView.setSelection(position);
 
                 ChannelBean ch = (ChannelBean) view.getTag();
-                String msg = android.support.v4.media.a_2.e("", new StringBuilder(), position);
+                String msg = LogBuilder.append("", new StringBuilder(), position, "").toString();
                 Log.i(StringLookup.lookup(""), msg);
                 int cid;
                 if (ch != null) {
@@ -494,7 +494,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
 
                     cid = ch.getChid();
                     if (ChannelCache.favorites.contains(cid + "")) {
-                        ToastHelper.makeText(j(), ch.getName().getInit() + " " + j().getString(R.string.remove_fav), Toast.LENGTH_SHORT).toast.show();
+                        ToastHelper.makeText(getContext(), ch.getName().getInit() + " " + getContext().getString(R.string.remove_fav), Toast.LENGTH_SHORT).toast.show();
                         ChannelCache.favorites.remove(cid + "");
                         AppHelper.putStringSetPref(StringLookup.lookup(""), ChannelCache.favorites);
                         ChannelCache.refresh();
@@ -510,7 +510,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
                             channelAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        ToastHelper.makeText(j(), ch.getName().getInit() + " " + j().getString(R.string.favorited), Toast.LENGTH_SHORT).toast.show();
+                        ToastHelper.makeText(getContext(), ch.getName().getInit() + " " + getContext().getString(R.string.favorited), Toast.LENGTH_SHORT).toast.show();
                         ChannelCache.favorites.add(cid + "");
                         AppHelper.putStringSetPref(StringLookup.lookup(""), ChannelCache.favorites);
                         ChannelCache.refresh();
@@ -602,7 +602,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
 
     public void playChannel(final ChannelBean channel) {
         if (!Spark.adult && channel.getLevel() >= 18) {//限制级频道需先确认
-            DialogHelper.Builder lBuilder = new DialogHelper.Builder(j());
+            DialogHelper.Builder lBuilder = new DialogHelper.Builder(getContext());
             lBuilder.clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -664,7 +664,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
                             if (groupListView.getSelectedView() != null) {
                                 groupListView.getSelectedView().setBackgroundResource(R.drawable.menu_item_bg_hint);
                             }
-                        } else if (channelListView != null || channelListView.getVisibility() == View.GONE) {
+                        } else if (channelListView == null || channelListView.getVisibility() == View.GONE) {
                             Log.i(logTag, StringLookup.lookup(""));
                             if (groupListView.getSelectedView() != null &&
                                     groupListView.getSelectedView().getTag() != null &&
@@ -683,9 +683,9 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
                             }
                         }
                         //显示焦点在上方导航
-                        Spark spark = (Spark) e();
-                        spark.navButton.requestFocus();
-                        spark.navButton.setChecked(true);
+                        Spark spark = (Spark) getActivity();
+                        spark.liveTab.requestFocus();
+                        spark.liveTab.setChecked(true);
                         focusArea = null;
                         return true;
                     }
@@ -708,11 +708,11 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_BACK) {
                         //显示焦点在上方导航
-                        Spark spark = (Spark) e();
+                        Spark spark = (Spark) getActivity();
                         if (spark != null) {
-                            spark.navButton.requestFocus();
-                            spark.navButton.requestFocusFromTouch();
-                            spark.navButton.setChecked(true);
+                            spark.liveTab.requestFocus();
+                            spark.liveTab.requestFocusFromTouch();
+                            spark.liveTab.setChecked(true);
                         }
                         return true;
                     }

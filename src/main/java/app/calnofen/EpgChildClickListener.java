@@ -46,13 +46,13 @@ public class EpgChildClickListener implements ExpandableListView.OnChildClickLis
             bundle.putInt(StringLookup.decode(""), mPid);
             bundle.putString(StringLookup.decode(""), entity.getId());
             bundle.putString(StringLookup.decode(""), time);
-            bundle.putString(StringLookup.decode(""), ChannelCache.channelList.get(groupIndex).getName().getInit());
+            bundle.putString(StringLookup.decode(""), ChannelCache.epgSameAsMap.get(groupIndex).getName().getInit());
             bundle.putString(StringLookup.decode(""), entity.getName());
             bundle.putString(StringLookup.decode(""), Constants.StreamType.LIVE.name());
             bundle.putString(StringLookup.decode(""), Constants.FocusArea.CHANNELS.name());
 
             msg.setData(bundle);
-            Spark.uiHandler.sendMessage(msg);
+            Spark.mainHandler.sendMessage(msg);
             if (owner.channelAdapter != null) {
                 ChannelListAdapter.playingChid = 0;
                 owner.channelAdapter.notifyDataSetChanged();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -32,9 +33,6 @@ import app.data.ChannelCache;
 import app.data.ChannelData;
 import app.focus.StringLookup;
 import app.util2.AppHelper;
-import imageload.ImageLoader;
-import imageload.ImageRequest;
-import imageoptions.ImageScaleType;
 import io.duo.android.one.R;
 import org.welbenix.android.Constants;
 import org.welbenix.android.DeviceInfo;
@@ -72,18 +70,18 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
 
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
     }
 
     public void loadBanners() {
         String message = StringLookup.decode("");
-        boolean quitPending = AppHelper.quitPending;
+        boolean quitPending = AppHelper.logEnabled;
         Log.i(TAG, message);
 
         refreshUserInfo();
@@ -94,7 +92,7 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
         }
         OkGo.<String>get(serverBannerUrl)
                 .removeHeader(StringLookup.decode(""))
-                .headers(StringLookup.decode(""), DeviceInfo.USER_AGENT)
+                .headers(StringLookup.decode(""), DeviceInfo.userAgent)
                 .tag(this) // 请求的 tag, 主要用于取消对应的请求
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {
@@ -102,7 +100,7 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
                     public void onSuccess(Response<String> response) {
                         String logTag = StringLookup.decode("");
                         String logMessage = StringLookup.decode("") + response.body();
-                        boolean quitPending = AppHelper.quitPending;
+                        boolean quitPending = AppHelper.logEnabled;
                         Log.i(logTag, logMessage);
 
                         //解析轮播图
@@ -121,10 +119,10 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
                         banner.setAdapter(new BannerImageAdapter<EventBean>(beans) {
                             @Override
                             public void onBindView(BannerImageHolder holder, EventBean data, int position, int size) {
-                                ImageRequest request = ImageLoader.with(SpkApplication.getContext())
-                                        .load(data.image);
-                                request.scaleType = ImageScaleType.CENTER_CROP;
-                                request.into(holder.imageView);
+                                Glide.with(SpkApplication.getInstance())
+                                        .load(data.image)
+                                        .centerCrop()
+                                        .into(holder.imageView);
                             }
                         });
                         final List<EventBean> bannerList = beans;
@@ -222,10 +220,10 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
 
         TextView username = (TextView) rootView.findViewById(R.id.home_username);
         if (AuthSession.authInfo.user.user_name != null) {
-            if (2 == AppHelper.getIntPref(Constants.SpkAppType, 0)) {
+            if (2 == AppHelper.getIntPref(Constants.PREF_LOGIN_TYPE, 0)) {
                 username.setText(StringLookup.decode(""));
             } else {
-                username.setText(AuthSession.authInfo.user.user_name.replace(PlayerConfig.defaultReferer, ""));
+                username.setText(AuthSession.authInfo.user.user_name.replace(PlayerConfig.DEFAULT_ACCOUNT_SUFFIX, ""));
             }
         }
 
@@ -234,14 +232,14 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
             expire.setText(new SimpleDateFormat(StringLookup.decode(""), Locale.getDefault())
                     .format(AuthSession.authInfo.user.EndTime));
         } else {
-            expire.setText(r().getString(R.string.nolimit));
+            expire.setText(getResources().getString(R.string.nolimit));
         }
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == banner.getId()) {
-            Spark.uiHandler.sendEmptyMessage(111);
+            Spark.mainHandler.sendEmptyMessage(111);
         }
     }
 
@@ -277,8 +275,8 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
                     }
                     int index = (banner.getCurrentItem() - 1) % size;
                     if (index == 0) {
-                        if (e() != null) {
-                            ((Spark) e()).homeView.requestFocus();
+                        if (getActivity() != null) {
+                            ((Spark) getActivity()).homeTab.requestFocus();
                         }
                         if (banner != null) {
                             banner.isAutoLoop(true);
@@ -294,8 +292,8 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
                 }
                 break;
                 case KeyEvent.KEYCODE_BACK:
-                    if (e() != null) {
-                        ((Spark) e()).homeView.requestFocus();
+                    if (getActivity() != null) {
+                        ((Spark) getActivity()).homeTab.requestFocus();
                     }
                     if (banner != null) {
                         banner.isAutoLoop(true);
@@ -307,28 +305,28 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
                     if (selectedBanner != null && selectedBanner.tag != 0) {
-                        Spark act = (Spark) e();
+                        Spark act = (Spark) getActivity();
                         if (act == null) {
                             return true;
                         }
                         String gname = getChannelName(selectedBanner.tag, Constants.ChannelKind.GROUP);
                         if (gname != null) {
-                            act.homeView.setBackgroundResource(R.mipmap.home_off_bg);
-                            act.groupListView.requestFocus();
+                            act.homeTab.setBackgroundResource(R.mipmap.home_off_bg);
+                            act.liveTab.requestFocus();
                             Message msg = new Message();
                             msg.what = 130;
                             msg.arg1 = selectedBanner.tag;
-                            Spark.uiHandler.sendMessageDelayed(msg, 100L);
+                            Spark.mainHandler.sendMessageDelayed(msg, 100L);
                             return true;
                         }
                         gname = getChannelName(selectedBanner.tag, Constants.ChannelKind.CHANNEL);
                         if (gname != null) {
-                            act.homeView.setBackgroundResource(R.mipmap.home_off_bg);
-                            act.channelListView.requestFocus();
+                            act.homeTab.setBackgroundResource(R.mipmap.home_off_bg);
+                            act.vodTab.requestFocus();
                             Message msg = new Message();
                             msg.what = 131;
                             msg.arg1 = selectedBanner.tag;
-                            Spark.uiHandler.sendMessageDelayed(msg, 200L);
+                            Spark.mainHandler.sendMessageDelayed(msg, 200L);
                         }
                     }
                     return true;

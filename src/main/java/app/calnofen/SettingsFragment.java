@@ -36,11 +36,11 @@ import org.welbenix.android.AppInfo;
 import org.welbenix.android.Spark;
 import org.welbenix.android.SpkApplication;
 
-import app.common.Check;
-import app.data.AppVersion;
+import app.ui.Check;
+import app.data.UpdateChecker;
 import app.data.CacheStore;
-import app.data.ChannelStore;
-import app.data.VodStore;
+import app.data.ChannelCache;
+import app.data.ChannelData;
 import app.dialog.AboutUsDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.PasswordCancelListener;
@@ -50,7 +50,7 @@ import app.focus.StringLookup;
 import app.lang.SpkAppLang;
 import app.util.BoundedCache;
 import app.util.LogFiles;
-import app.util.Prefs;
+import app.util2.AppHelper;
 import io.duo.android.one.R;
 
 public class SettingsFragment extends BaseFragment implements View.OnKeyListener, View.OnClickListener, View.OnFocusChangeListener {
@@ -126,7 +126,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         mRlAutoStart.setOnClickListener(this);
         mRlAutoStart.setOnKeyListener(this);
         mRlAutoStart.setOnFocusChangeListener(this);
-        mAutoStart = Prefs.getBooleanPref(StringLookup.decode(""), AppConfig.autoStartDefault);
+        mAutoStart = AppHelper.getBooleanPref(StringLookup.decode(""), AppConfig.autoStartDefault);
         Log.i(TAG, StringLookup.decode("") + mAutoStart);
         if (mAutoStart) {
             mTvAutoStart.setText(R.string.auto_start_on);
@@ -145,7 +145,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         mRlServerMode.setOnClickListener(this);
         mRlServerMode.setOnKeyListener(this);
         mRlServerMode.setOnFocusChangeListener(this);
-        meed = Prefs.getIntPref(StringLookup.decode(""), 0);
+        meed = AppHelper.getIntPref(StringLookup.decode(""), 0);
         Log.i(TAG, StringLookup.decode("") + meed);
         mTvServerMode.setText(mOption2.get(meed));
         String defaultServer = AppConfig.defaultServer;
@@ -160,7 +160,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         mRlMediaType.setOnClickListener(this);
         mRlMediaType.setOnKeyListener(this);
         mRlMediaType.setOnFocusChangeListener(this);
-        mMediaType = Prefs.getIntPref(StringLookup.decode(""), 0);
+        mMediaType = AppHelper.getIntPref(StringLookup.decode(""), 0);
         Log.i(TAG, StringLookup.decode("") + mMediaType);
         mTvMediaType.setText(mOption3.get(mMediaType));
         mRlMediaType.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         mRlVodConnType.setOnClickListener(this);
         mRlVodConnType.setOnKeyListener(this);
         mRlVodConnType.setOnFocusChangeListener(this);
-        mVodConnType = Prefs.getIntPref(StringLookup.decode(""), 0);
+        mVodConnType = AppHelper.getIntPref(StringLookup.decode(""), 0);
         Log.i(TAG, StringLookup.decode("") + mVodConnType);
         mTvVodConnType.setText(mOption4.get(mVodConnType));
         mRlVodConnType.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         mRlPlayer.setOnClickListener(this);
         mRlPlayer.setOnKeyListener(this);
         mRlPlayer.setOnFocusChangeListener(this);
-        mPlayType = Prefs.getIntPref(StringLookup.decode(""), AppConfig.defaultPlayer);
+        mPlayType = AppHelper.getIntPref(StringLookup.decode(""), AppConfig.defaultPlayer);
         Log.i(TAG, StringLookup.decode("") + mPlayType);
         mTvPlayer.setText(meOption.get(mPlayType));
 
@@ -226,7 +226,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         option_password.setOnKeyListener(this);
         option_password.setOnClickListener(this);
         option_password.setOnFocusChangeListener(this);
-        if (AppConfig.lockPassword == "") {
+        if (AppConfig.lockPassword.isEmpty()) {
             option_password.setVisibility(View.GONE);
         }
 
@@ -240,7 +240,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         mRlVodGroup.setOnClickListener(this);
         mRlVodGroup.setOnKeyListener(this);
         mRlVodGroup.setOnFocusChangeListener(this);
-        mVodVertical = Prefs.getBooleanPref(StringLookup.decode(""), false);
+        mVodVertical = AppHelper.getBooleanPref(StringLookup.decode(""), false);
         Log.i(TAG, StringLookup.decode("") + mVodVertical);
         if (mVodVertical) {
             mTvVodGroup.setText(R.string.Horizontal);
@@ -255,7 +255,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         option_logout.setOnFocusChangeListener(this);
         option_about = (RelativeLayout) mFragView.findViewById(R.id.update_bg);
         mTvUpdate = (TextView) mFragView.findViewById(R.id.update_text);
-        String currentVersion = this.j().getResources()
+        String currentVersion = this.getContext().getResources()
                 .getString(R.string.current_version);
         String finalString = currentVersion + StringLookup.decode("") + AppInfo.versionName;
         mTvUpdate.setText(finalString);
@@ -315,13 +315,13 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -331,11 +331,11 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
             mPlayType++;
             mTvPlayer.setText(meOption.get(mPlayType % meOption.size()));
             Log.i(TAG, StringLookup.decode("") + mPlayType % meOption.size());
-            Prefs.putIntPref(StringLookup.decode(""), mPlayType % meOption.size());
+            AppHelper.putIntPref(StringLookup.decode(""), mPlayType % meOption.size());
             Spark.reloadPlayer();
 
         } else if (v.getId() == mRlLang.getId()) {
-            String sparklanguage = Prefs.getStringPref(StringLookup.decode(""), StringLookup.decode(""));
+            String sparklanguage = AppHelper.getStringPref(StringLookup.decode(""), StringLookup.decode(""));
 
             // pick the language after the current one, wrapping to the first
             boolean found = false;
@@ -355,7 +355,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
 
             mTvLang.setText(mLanguage.get(nextLang));
             Spark.showToast(String.format(getString(R.string.setting_app_restart), mLanguage.get(nextLang)), Toast.LENGTH_SHORT);
-            Prefs.putStringPref(StringLookup.decode(""), nextLang);
+            AppHelper.putStringPref(StringLookup.decode(""), nextLang);
             SpkAppLang langManager = SpkAppLang.getInstance();
             Context context = SpkApplication.getInstance();
             Locale locale = new Locale(nextLang, "", "");
@@ -367,19 +367,19 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
             mAutoStart = !mAutoStart;
             Log.i(TAG, StringLookup.decode("") + mAutoStart);
             mTvAutoStart.setText(maOption.get(mAutoStart ? 0 : 1));
-            Prefs.putBooleanPref(StringLookup.decode(""), mAutoStart);
+            AppHelper.putBooleanPref(StringLookup.decode(""), mAutoStart);
         } else if (v.getId() == mRlMediaType.getId()) {
             mMediaType++;
             mMediaType = mMediaType % mOption3.size();
             mTvMediaType.setText(mOption3.get(mMediaType));
             Log.i(TAG, StringLookup.decode("") + mMediaType);
-            Prefs.putIntPref(StringLookup.decode(""), mMediaType);
+            AppHelper.putIntPref(StringLookup.decode(""), mMediaType);
         } else if (v.getId() == mRlServerMode.getId()) {
             meed++;
             meed = meed % mOption2.size();
             mTvServerMode.setText(mOption2.get(meed));
             Log.i(TAG, StringLookup.decode("") + meed);
-            Prefs.putIntPref(StringLookup.decode(""), meed);
+            AppHelper.putIntPref(StringLookup.decode(""), meed);
         } else if (v.getId() == option_logout.getId()) {
             CacheManager.getInstance().clear();
             Log.i(CacheStore.TAG, StringLookup.decode(""));
@@ -394,30 +394,30 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
             Spark.diskCache.remove(CacheStore.largeCacheKey);
             Spark.diskCache.put(CacheStore.largeCacheKey, CacheStore.largeCache, 315360000);
             Spark.diskCache.flush();
-            ChannelStore.clear();
-            Log.i(ChannelFragment.TAG, StringLookup.decode(""));
+            ChannelCache.clear();
+            Log.i(CalnoFenFragment.logTag, StringLookup.decode(""));
             Message message = new Message();
             message.what = 1;
-            ChannelFragment.handler.sendMessage(message);
-            VodStore.clear();
+            CalnoFenFragment.handler.sendMessage(message);
+            ChannelData.clear();
             Log.i(VodFragment.TAG, StringLookup.decode(""));
             Message message1 = new Message();
             message1.what = 1;
             VodFragment.handler.sendMessage(message1);
-            Spark.showToastRes(R.string.done);
+            Spark.showToast(R.string.done);
         } else if (v.getId() == option_about.getId()) {
             Spark.manualUpdateCheck = true;
-            AppVersion appVersion = new AppVersion();
+            UpdateChecker appVersion = new UpdateChecker();
             appVersion.check(StringLookup.decode(""));
 
         } else if (v.getId() == option_password.getId()) {
-            Context context = this.j();
+            Context context = this.getContext();
             PasswordDialog.Builder pwdBuilder = new PasswordDialog.Builder(context);
             pwdBuilder.listener = new PasswordChangeHandler(this);
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(StringLookup.decode(""));
             PasswordDialog dialog = new PasswordDialog(pwdBuilder.context, R.style.Dialog);
             View layout = layoutInflater.inflate(R.layout.dialog_new_pwd_layout, null);
-            Check.adjustView(layout, 3, 3);
+            Check.setup(layout, 3, 3);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             pwdBuilder.oldPassword = (EditText) layout.findViewById(R.id.old_password);
@@ -434,11 +434,11 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             dialog.show();
         } else if (v.getId() == language1.getId()) {
-            AboutUsDialog.Builder builder = new AboutUsDialog.Builder(this.j());
+            AboutUsDialog.Builder builder = new AboutUsDialog.Builder(this.getContext());
             builder.setTitle(R.string.about_us);
             builder.message = (String) builder.context.getText(R.string.about_us_text);
             builder.iconRes = R.mipmap.info_l;
-            String closeText = this.j().getResources().getString(R.string.close);
+            String closeText = this.getContext().getResources().getString(R.string.close);
             AboutCloseListener closeListener = new AboutCloseListener(this);
             builder.closeText = closeText;
             builder.closeListener = closeListener;
@@ -448,12 +448,12 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
             mVodVertical = !mVodVertical;
             Log.i(TAG, StringLookup.decode("") + mVodVertical);
             mTvVodGroup.setText(mOption.get(mVodVertical ? 0 : 1));
-            Prefs.putBooleanPref(StringLookup.decode(""), mVodVertical);
+            AppHelper.putBooleanPref(StringLookup.decode(""), mVodVertical);
             Spark.showToast(String.format(getString(R.string.setting_app_restart),
                     mOption.get(mVodVertical ? 0 : 1)), Toast.LENGTH_SHORT);
         } else if (v.getId() == now_logout.getId()) {
-            if (e() != null) {
-                Context context = e();
+            if (getActivity() != null) {
+                Context context = getActivity();
                 ConfirmDialog.Builder builderr = new ConfirmDialog.Builder(context);
                 builderr.message = (String) context.getText(R.string.setting_confirm_logout);
 
@@ -470,8 +470,8 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (SettingsFragment.this.e() != null) {
-                            ((Spark) SettingsFragment.this.e())
+                        if (SettingsFragment.this.getActivity() != null) {
+                            ((Spark) SettingsFragment.this.getActivity())
                                     .logout();
                         }
                     }
@@ -612,13 +612,13 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
 
         if (down) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                Spark spark = (Spark) e();
-                if (e() != null) {
-                    ((Spark) e()).leftMenu.requestFocus();
+                Spark spark = (Spark) getActivity();
+                if (getActivity() != null) {
+                    ((Spark) getActivity()).settingsTab.requestFocus();
                 }
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-                Spark.sharedActivityHandler.sendEmptyMessage(113);
+                Spark.mainHandler.sendEmptyMessage(113);
                 return true;
             }
         }

@@ -6,9 +6,9 @@ import android.os.Environment;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 
-import app.data.AppVersion;
+import app.data.UpdateChecker;
 import app.focus.StringLookup;
-import dialog.UpdateDialog.UpdateDialogViews;
+import app.widget.UpdateDialog;
 import io.duo.android.one.R;
 
 import java.io.File;
@@ -18,24 +18,24 @@ import org.welbenix.android.Spark;
 
 public class UpdateDialogClickListener implements DialogInterface.OnClickListener {
     public final SettingsFragment fragment;
-    public final UpdateDialogViews views;
+    public final UpdateDialog.Builder views;
 
-    public UpdateDialogClickListener(final SettingsFragment context, final UpdateDialogViews views) {
+    public UpdateDialogClickListener(final SettingsFragment context, final UpdateDialog.Builder views) {
         this.fragment = context;
         this.views = views;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        final String url = AppVersion.updateInfo.release.url;
-        if (fragment.e() == null) {
+        final String url = UpdateChecker.updateInfo.release.url;
+        if (fragment.getActivity() == null) {
             Spark.showToast(StringLookup.decode(""), 0);
         } else {
 
-            if (fragment.e().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) == null) {
+            if (fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) == null) {
                 Spark.showToast(StringLookup.decode(""), 0);
             } else {
-                String path = fragment.e()
+                String path = fragment.getActivity()
                         .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
                 if (path == null) {
                     Spark.showToast(StringLookup.decode(""), 0);
@@ -49,7 +49,7 @@ public class UpdateDialogClickListener implements DialogInterface.OnClickListene
             }
         }
 
-        int disabledColor = fragment.r().getColor(R.color.dialog_btn_text);
+        int disabledColor = fragment.getResources().getColor(R.color.dialog_btn_text);
         views.updateButton.setClickable(false);
         views.updateButton.setFocusable(false);
         views.updateButton.setFocusableInTouchMode(false);
@@ -57,7 +57,7 @@ public class UpdateDialogClickListener implements DialogInterface.OnClickListene
         views.updateLabel.setFocusable(false);
         views.updateLabel.setFocusableInTouchMode(false);
         views.updateLabel.setTextColor(disabledColor);
-        if (DeviceInfo.versionCode > AppVersion.updateInfo.incompatibleVersion) {
+        if (DeviceInfo.versionCode > UpdateChecker.updateInfo.incompatibleVersion) {
             views.cancelButton.setTextColor(disabledColor);
             views.cancelButton.setFocusable(false);
             views.cancelButton.setClickable(false);

@@ -18,7 +18,7 @@ import app.focus.StringLookup;
 import app.login.LoginFragment;
 import app.login.LoginSuccessFragment;
 import app.util2.AppHelper;
-import events.LoginEvents;
+import app.events.LoginEvents;
 import io.duo.android.one.R;
 import org.welbenix.android.Constants;
 import org.welbenix.android.view.MyViewPager;
@@ -43,13 +43,13 @@ public class UserTabFragment extends BaseFragment implements View.OnTouchListene
         fragments.add(Constants.USER_PAGE_INDEX[0], loginFragment);
         fragments.add(Constants.USER_PAGE_INDEX[1], registerFragment);
 
-        TabPagerAdapter adapter = new TabPagerAdapter(i(), fragments);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
 
-        Log.i(TAG, StringLookup.decode("") + AppHelper.getIntPref(Constants.LOGIN_STATUS, -65535));
-        if (AppHelper.getIntPref(Constants.LOGIN_STATUS, -65535)
-                == 0 || AppHelper.getIntPref(Constants.LOGIN_STATUS, -65535)
+        Log.i(TAG, StringLookup.decode("") + AppHelper.getIntPref(Constants.PREF_LOGIN_STATE, -65535));
+        if (AppHelper.getIntPref(Constants.PREF_LOGIN_STATE, -65535)
+                == 0 || AppHelper.getIntPref(Constants.PREF_LOGIN_STATE, -65535)
                 == -12) {
             viewPager.setCurrentItem(Constants.USER_PAGE_INDEX[1]);
         } else {
@@ -59,9 +59,10 @@ public class UserTabFragment extends BaseFragment implements View.OnTouchListene
     }
 
     @Override
-    public void G() {
-        V.b(LoginEvents.USER_PAGE);
-        E = true;
+    public void onAttach(android.app.Activity activity) {
+        super.onAttach(activity);
+        eventHub.post(LoginEvents.USER_PAGE);
+        mFragmentVisible = true;
     }
 
     @Override

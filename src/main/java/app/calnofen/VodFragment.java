@@ -157,7 +157,7 @@ public class VodFragment
                         String url = (String) msg.obj;
                         //加载第一组频道
                         if (gid == -10) {
-                            String realUrl = AuthSession.getValue(AuthSession.CodecKey.POSTS) + StringLookup.lookup("") + "-10";
+                            String realUrl = AuthSession.getValue(AuthSession.Key.POSTS) + StringLookup.lookup("") + "-10";
                             realUrl = AuthSession.signUrl(realUrl);
                             VodFragment.this.loadChannels(
                                     -10, realUrl
@@ -246,6 +246,7 @@ public class VodFragment
         searchEditText.setOnKeyListener(this);
 
         keyboardView.setOnKeyClickListener(new KeyboardClickListener(VodFragment.this));
+        keyboardView.setOnKeyListener(this);
         keyboardView.setEditText(searchEditText);
 
         searchEditText.addTextChangedListener(new SearchTextWatcher2(this));
@@ -325,7 +326,7 @@ public class VodFragment
         if(useHorizontalMenu) {
             groupL1Recycler.requestFocusFromTouch();
             primaryMenuAdapter.selectedPosition = groupIndex;
-            groupL1Recycler.performClick();
+            primaryMenuAdapter.notifyDataSetChanged();
 
             groupRecycler.requestFocus();
             groupRecycler.requestFocusFromTouch();
@@ -361,7 +362,7 @@ public class VodFragment
             //use vertical menu
             groupL1RecyclerV.requestFocusFromTouch();
             secondaryMenuAdapter.selectedPosition = groupIndex;
-            groupL1RecyclerV.performClick();
+            secondaryMenuAdapter.notifyDataSetChanged();
 
             groupRecyclerV.requestFocus();
             groupRecyclerV.requestFocusFromTouch();
@@ -401,6 +402,11 @@ public class VodFragment
         // restore main menu
         Spark.mainHandler.sendEmptyMessage(105);
         return true;
+    }
+
+    /** The catalogue loads again (SparkHandler message 20): the page shows its loading mark until it arrives. */
+    public void load() {
+        loadingProgress.setVisibility(View.VISIBLE);
     }
 
     public void refreshGroups() {
@@ -464,7 +470,7 @@ public class VodFragment
             if(channelGroupAdapter.groupIds[1] > -1) {
                 loadChannels(channelGroupAdapter.groupIds[1], "");
             } else {
-                loadChannels(-10, AuthSession.signUrl(AuthSession.getValue(AuthSession.CodecKey.POSTS) + StringLookup.lookup("") + "-10"));
+                loadChannels(-10, AuthSession.signUrl(AuthSession.getValue(AuthSession.Key.POSTS) + StringLookup.lookup("") + "-10"));
             }
         }
     }
@@ -490,7 +496,7 @@ public class VodFragment
         ChannelBean.TagsBean group = ChannelData.findTag(gid);
         boolean restricted = group != null ? group.isRestrictedAccess() : false;
 
-        if(!Spark.restrictedUnlocked && restricted) {
+        if(!Spark.adult && restricted) {
             if((!Spark.touchMode) || channelRecycler.hasFocus()) {
                 if (useHorizontalMenu) {
                     groupRecycler.requestFocus();
@@ -651,8 +657,22 @@ public class VodFragment
         Integer[] groupIds = channelGroupAdapter.groupIds;
         if (groupIds != null && groupIds.length > 0) {
             //默认加载第一组内容
-            loadChannels(groupIds[0], "");
+            handler.obtainMessage(3, groupIds[0], 0, "").sendToTarget();
         }
+    }
+
+    /** Scrolls the grid one page up (message 120). */
+    public void previousPage() {
+        int first = channelLayoutManager.findFirstVisibleItemPosition();
+        int page = channelLayoutManager.findLastVisibleItemPosition() - first + 1;
+        channelRecycler.scrollToPosition(Math.max(first - page, 0));
+    }
+
+    /** Scrolls the grid one page down (message 121). */
+    public void nextPage() {
+        int last = channelLayoutManager.findLastVisibleItemPosition();
+        int page = last - channelLayoutManager.findFirstVisibleItemPosition() + 1;
+        channelRecycler.scrollToPosition(Math.min(last + page, channelLayoutManager.getItemCount() - 1));
     }
 
     public void requestGroupFocus() {

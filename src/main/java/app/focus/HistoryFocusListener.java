@@ -25,20 +25,20 @@ public class HistoryFocusListener implements View.OnFocusChangeListener {
         Log.i(StringLookup.lookup(""), StringLookup.lookup("") + hasFocus);
         if(hasFocus){
             if(!Spark.contentLoaded) spark.loadContent();
-            spark.historyTab.setBackgroundResource(R.mipmap.history_on_bg);
-            if(AppHelper.getIntPref(Constants.userStateKey, -65535) != 0){
+            spark.playbackTab.setBackgroundResource(R.mipmap.history_on_bg);
+            if(AppHelper.getIntPref(Constants.PREF_LOGIN_STATE, -65535) != 0){
                 spark.userTab.requestFocus();
             }else {
                 spark.viewPager.setCurrentItem(Constants.historyPage, false);
-                spark.historyFragment.refreshList();
-                RelativeLayout listLayout = spark.historyFragment.listLayout;
+                spark.calnoFenFragment.refreshGroupList();
+                RelativeLayout listLayout = spark.calnoFenFragment.menuLayout;
                 // A missing layout counts as visible
                 if((listLayout != null ? listLayout.getVisibility() : View.VISIBLE) != View.VISIBLE){
-                    spark.historyFragment.showList(0);
+                    spark.calnoFenFragment.setMenuVisibility(0);
                 }
             }
         }else {
-            spark.historyTab.setBackgroundResource(R.mipmap.history_off_bg);
+            spark.playbackTab.setBackgroundResource(R.mipmap.history_off_bg);
         }
     }
 }

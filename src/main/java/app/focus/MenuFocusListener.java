@@ -25,27 +25,27 @@ public class MenuFocusListener implements View.OnFocusChangeListener {
         Log.i(StringLookup.lookup(""), StringLookup.lookup("") + hasFocus + StringLookup.lookup("") + Spark.focusIndex);
         if(hasFocus){
             if(!Spark.contentLoaded) spark.loadContent();
-            spark.menuTab.setBackgroundResource(R.mipmap.menu_on_bg);
+            spark.liveTab.setBackgroundResource(R.mipmap.menu_on_bg);
             Spark.focusIndex = 100;
 
-            if(AppHelper.getIntPref(Constants.userStateKey, -65535) != 0){
+            if(AppHelper.getIntPref(Constants.PREF_LOGIN_STATE, -65535) != 0){
                 spark.userTab.requestFocus();
             }else {
                 if(Spark.isPlainBackground()){
-                    spark.menuFragment.background.setBackgroundColor(0x00FFFFFF);
+                    spark.calnoFenFragment.menuView.setBackgroundColor(0x00FFFFFF);
                 }else {
-                    spark.menuFragment.background.setBackgroundResource(R.mipmap.loginsuccess_2);
+                    spark.calnoFenFragment.menuView.setBackgroundResource(R.mipmap.loginsuccess_2);
                 }
                 spark.viewPager.setCurrentItem(0, false);
-                spark.menuFragment.refreshList();
-                RelativeLayout listLayout = spark.menuFragment.listLayout;
+                spark.calnoFenFragment.refreshGroupList();
+                RelativeLayout listLayout = spark.calnoFenFragment.menuLayout;
                 // A missing layout counts as visible
                 if((listLayout != null ? listLayout.getVisibility() : View.VISIBLE) != View.VISIBLE){
-                    spark.menuFragment.showList(0);
+                    spark.calnoFenFragment.setMenuVisibility(0);
                 }
             }
         }else {
-            spark.menuTab.setBackgroundResource(R.mipmap.menu_off_bg);
+            spark.liveTab.setBackgroundResource(R.mipmap.menu_off_bg);
         }
     }
 }

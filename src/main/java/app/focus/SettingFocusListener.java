@@ -23,10 +23,10 @@ public class SettingFocusListener implements View.OnFocusChangeListener {
         boolean logEnabled = AppHelper.logEnabled;
         Log.i(StringLookup.lookup(""), StringLookup.lookup("") + hasFocus);
         if (hasFocus) {
-            spark.settingTab.setBackgroundResource(R.mipmap.setting_on_bg);
+            spark.settingsTab.setBackgroundResource(R.mipmap.setting_on_bg);
             spark.viewPager.setCurrentItem(Constants.settingPage, false);
         } else {
-            spark.settingTab.setBackgroundResource(R.mipmap.setting_off_bg);
+            spark.settingsTab.setBackgroundResource(R.mipmap.setting_off_bg);
         }
     }
 }

@@ -26,14 +26,14 @@ public class VodFocusListener implements View.OnFocusChangeListener {
         if(hasFocus){
             spark.vodTab.setBackgroundResource(R.mipmap.vod_on_bg);
             if(!Spark.contentLoaded) spark.loadContent();
-            if(AppHelper.getIntPref(Constants.userStateKey, -65535) != 0){
+            if(AppHelper.getIntPref(Constants.PREF_LOGIN_STATE, -65535) != 0){
                 spark.userTab.requestFocus();
             }else {
                 spark.viewPager.setCurrentItem(Constants.vodPage, false);
-                RelativeLayout listLayout = spark.vodFragment.listLayout;
+                RelativeLayout listLayout = spark.vodFragment.vodMenu;
                 // A missing layout counts as visible
                 if((listLayout != null ? listLayout.getVisibility() : View.VISIBLE) != View.VISIBLE){
-                    spark.vodFragment.showList(0);
+                    spark.vodFragment.setVodMenuVisibility(0);
                 }
             }
         }else {

@@ -114,7 +114,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	public void showErrorMessage() {
-		Integer errorCode = AppHelper.getIntPref(Constants.PREF_LOGIN_ERROR, -65535);
+		Integer errorCode = AppHelper.getIntPref(Constants.PREF_LOGIN_STATE, -65535);
 		String msg = "";
 		switch (errorCode) {
 			case -1:
@@ -184,8 +184,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				} else {
 					isSupport = true;
 					Spark sparkActy = (Spark) getActivity();
-					sparkActy.navigationTab.requestFocus();
-					sparkActy.navigationTab.setChecked(true);
+					sparkActy.userTab.requestFocus();
+					sparkActy.userTab.setChecked(true);
 				}
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				if (viewId == usernameInput.getId() && usernameInput.getText().length() > 0
@@ -217,13 +217,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			enteredPassword = passwordInput.getText().toString().trim();
 
 			if (TextUtils.isEmpty(enteredUsername)) {
-				Spark.showMessage(R.string.username_cannot_blank);
+				Spark.showToast(R.string.username_cannot_blank);
 			} else if (enteredUsername.length() < 4) {
-				Spark.showMessageText(String.format(getString(R.string.username_too_short), 4), 0);
+				Spark.showToast(String.format(getString(R.string.username_too_short), 4), 0);
 			} else if (TextUtils.isEmpty(enteredPassword)) {
-				Spark.showMessage(R.string.password_cannot_blank);
+				Spark.showToast(R.string.password_cannot_blank);
 			} else if (enteredPassword.length() < 4) {
-				Spark.showMessageText(String.format(getString(R.string.password_too_short), 4), 0);
+				Spark.showToast(String.format(getString(R.string.password_too_short), 4), 0);
 			} else {
 				if (enteredUsername.indexOf(StringLookup.lookup("")) == -1) {
 					enteredUsername += PlayerConfig.DEFAULT_ACCOUNT_SUFFIX;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.session.AuthSession;
+import app.data.AuthSession;
 
 import com.tencent.mars.xlog.Log;
 
@@ -48,6 +48,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
     @Override
     public void onAttach(Activity activity) {
+        super.onAttach(activity);
         mFragmentVisible = true;
         eventHub.post(LoginEvents.ATTACHED);
     }
@@ -186,8 +187,8 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
                 isSupport = true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_BACK) {
                 Spark sparkActy = (Spark) getActivity();
-                sparkActy.navigationTab.requestFocus();
-                sparkActy.navigationTab.setChecked(true);
+                sparkActy.userTab.requestFocus();
+                sparkActy.userTab.setChecked(true);
                 isSupport = true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 isSupport = true;

@@ -36,7 +36,7 @@ import app.calnofen.UpdateDialogClickListener;
 import app.calnofen.UpdateDialogLaterListener;
 import app.calnofen.UpdateDialogSkipListener;
 import app.calnofen.VodFragment;
-import app.login.UserInfoFragment;
+import app.login.LoginSuccessFragment;
 import app.player.PlaybackEngine;
 import app.util2.AppHelper;
 import app.util2.StartupTasks;
@@ -88,20 +88,20 @@ public class SparkHandler extends Handler {
                 Spark.liveReady = true;
                 spark.mainPanel.setVisibility(View.VISIBLE);
                 Log.i(StringLookup.a(""), StringLookup.a(""));
-                spark.pageSwitcher.show(Constants.TAG_ACCOUNT, false);
-                RadioButton accountTab = spark.accountTab;
+                spark.viewPager.setCurrentItem(Constants.userPage, false);
+                RadioButton accountTab = spark.userTab;
                 if (accountTab != null) {
                     accountTab.setChecked(true);
                 }
                 Log.i(StringLookup.a(""), new StringBuilder().append(StringLookup.a(""))
                         .append(spark.accountFragment.viewPager != null).toString());
                 if (spark.accountFragment.viewPager != null) {
-                    if (AppHelper.getInt(Constants.PREF_LOGIN_STATE, -65535).intValue() == -12) {
+                    if (AppHelper.getIntPref(Constants.PREF_LOGIN_STATE, -65535).intValue() == -12) {
                         spark.accountFragment.viewPager.setCurrentItem(1);
-                    } else if (AppHelper.getInt(Constants.PREF_LOGIN_STATE, -65535).intValue() != 0) {
+                    } else if (AppHelper.getIntPref(Constants.PREF_LOGIN_STATE, -65535).intValue() != 0) {
                         spark.accountFragment.viewPager.setCurrentItem(0);
-                        spark.accountFragment.loginFragment.reset();
-                        spark.accountFragment.loginFragment.requestInputFocus();
+                        spark.accountFragment.loginFragment.showErrorMessage();
+                        spark.accountFragment.loginFragment.showUsernameForm();
                     }
                 }
                 break;
@@ -130,10 +130,10 @@ public class SparkHandler extends Handler {
                             if (service != null && service.auth_url_sdk != null) {
                                 Log.i(Spark.TAG, StringLookup.a("") + AuthSession.authInfo.service.auth_url_sdk);
                                 Spark.tvCore.setAuthUrl(AuthSession.authInfo.service.auth_url_sdk);
-                                Log.i(Spark.TAG, StringLookup.a("") + AppHelper.getString(Constants.PREF_USERNAME, ""));
-                                Spark.tvCore.setUsername(AppHelper.getString(Constants.PREF_USERNAME, ""));
+                                Log.i(Spark.TAG, StringLookup.a("") + AppHelper.getStringPref(Constants.PREF_ACCOUNT, ""));
+                                Spark.tvCore.setUsername(AppHelper.getStringPref(Constants.PREF_ACCOUNT, ""));
                                 Log.i(Spark.TAG, StringLookup.a(""));
-                                Spark.tvCore.setPassword(AppHelper.getString(Constants.PREF_PASSWORD, ""));
+                                Spark.tvCore.setPassword(AppHelper.getStringPref(Constants.PREF_PASSWORD, ""));
                             }
                         }
                     }
@@ -155,14 +155,14 @@ public class SparkHandler extends Handler {
                         .append(spark.accountFragment.viewPager != null).toString());
                 if (AppConfig.startOnHome) {
                     spark.mainPanel.setVisibility(View.VISIBLE);
-                    spark.pageSwitcher.show(Constants.TAG_HOME, false);
-                    spark.homeButton.requestFocus();
+                    spark.viewPager.setCurrentItem(Constants.homePage, false);
+                    spark.homeTab.requestFocus();
                     HomeBannerFragment homeFragment = spark.homeFragment;
                     if (homeFragment.rootView != null) {
-                        homeFragment.showContent();
+                        homeFragment.hideLoadingText();
                     } else {
                         // the home page view does not exist yet, try again shortly
-                        Spark.handler.sendEmptyMessageDelayed(140, 100L);
+                        Spark.mainHandler.sendEmptyMessageDelayed(140, 100L);
                     }
                 }
                 AuthInfo currentAuth = AuthSession.authInfo;
@@ -208,7 +208,7 @@ public class SparkHandler extends Handler {
                 Log.i(StringLookup.a(""), StringLookup.a(""));
                 Spark.vodLoaded = false;
                 Spark.updateVodTab(spark);
-                Spark.handler.sendEmptyMessageDelayed(19, 10L);
+                Spark.mainHandler.sendEmptyMessageDelayed(19, 10L);
                 Spark.dismissPopups();
                 break;
             case 21:
@@ -218,17 +218,17 @@ public class SparkHandler extends Handler {
             case 22:
                 Log.i(StringLookup.a(""), StringLookup.a(""));
                 Spark.dismissPopups();
-                spark.vodFragment.loadGroups();
-                VodFragment.focusArea = Constants.FocusArea.GROUP;
+                spark.vodFragment.refreshGroups();
+                VodFragment.focusState = Constants.FocusArea.GROUP;
                 Spark.loadVod(spark);
                 break;
             case 30:
                 Log.i(StringLookup.a(""), StringLookup.a(""));
                 Spark.dismissPopups();
                 spark.mainPanel.setVisibility(View.VISIBLE);
-                spark.calnoFenFragment.loadGroups();
+                spark.calnoFenFragment.refreshGroupList();
                 if (!Spark.liveReady) {
-                    Spark.handler.sendEmptyMessageDelayed(110, 10L);
+                    Spark.mainHandler.sendEmptyMessageDelayed(110, 10L);
                 }
                 break;
             case 32:
@@ -245,7 +245,7 @@ public class SparkHandler extends Handler {
                 UpdateInfo updateInfo = UpdateChecker.updateInfo;
                 UpdateInfo.ReleaseBean release;
                 if (updateInfo != null && (release = updateInfo.release) != null
-                        && release.versionCode > BuildInfo.versionCode) {
+                        && release.versionCode > DeviceInfo.versionCode) {
                     String[] permissions = {StringLookup.a("")};
                     Context applicationContext = spark.getApplicationContext();
                     if (applicationContext.checkPermission(StringLookup.a(""), android.os.Process.myPid(),
@@ -266,7 +266,7 @@ public class SparkHandler extends Handler {
                     }
                     spark.updateOverlay(true);
                     spark.menuBar.setVisibility(View.VISIBLE);
-                    if (AppHelper.getInt(StringLookup.a(""), -1).intValue() < UpdateChecker.updateInfo.release.versionCode
+                    if (AppHelper.getIntPref(StringLookup.a(""), -1).intValue() < UpdateChecker.updateInfo.release.versionCode
                             || Spark.manualUpdateCheck) {
                         spark.settingsTab.setChecked(true);
                         SettingsFragment settingsFragment = spark.settingsFragment;
@@ -293,7 +293,7 @@ public class SparkHandler extends Handler {
                         String updateText = settingsFragment.getResources().getString(R.string.update_now);
                         String skipText = settingsFragment.getResources().getString(R.string.update_skip);
                         // postponing is only offered to versions that are still compatible
-                        if (BuildInfo.versionCode > UpdateChecker.updateInfo.incompatibleVersion) {
+                        if (DeviceInfo.versionCode > UpdateChecker.updateInfo.incompatibleVersion) {
                             UpdateDialogLaterListener laterListener = new UpdateDialogLaterListener(settingsFragment);
                             builder.laterText = laterText;
                             builder.laterListener = laterListener;
@@ -306,13 +306,13 @@ public class SparkHandler extends Handler {
                         builder.skipListener = skipListener;
                         builder.create().show();
                         builder.updateButton.requestFocus();
-                        spark.pageSwitcher.show(Constants.TAG_SETTINGS, false);
+                        spark.viewPager.setCurrentItem(Constants.settingPage, false);
                     }
                 } else if (Spark.manualUpdateCheck) {
                     UpdateInfo current = UpdateChecker.updateInfo;
                     if (current != null) {
                         UpdateInfo.ReleaseBean currentRelease = current.release;
-                        if (currentRelease != null && currentRelease.versionCode <= BuildInfo.versionCode) {
+                        if (currentRelease != null && currentRelease.versionCode <= DeviceInfo.versionCode) {
                             Spark.showToast(R.string.already_latest_version);
                         }
                     }
@@ -320,17 +320,17 @@ public class SparkHandler extends Handler {
                 if (Spark.manualUpdateCheck) {
                     Spark.manualUpdateCheck = false;
                 }
-                UserInfoFragment userInfoFragment = spark.accountFragment.userInfoFragment;
+                LoginSuccessFragment userInfoFragment = spark.accountFragment.registerFragment;
                 if (userInfoFragment != null) {
-                    userInfoFragment.refresh(true);
+                    userInfoFragment.updateAccountInfo();
                 }
                 break;
             }
             case 61: {
                 Log.i(StringLookup.a(""), StringLookup.a(""));
-                UserInfoFragment userInfoFragment = spark.accountFragment.userInfoFragment;
+                LoginSuccessFragment userInfoFragment = spark.accountFragment.registerFragment;
                 if (userInfoFragment != null) {
-                    userInfoFragment.refresh(true);
+                    userInfoFragment.updateAccountInfo();
                 }
                 break;
             }
@@ -450,8 +450,8 @@ public class SparkHandler extends Handler {
                 Log.i(StringLookup.a(""), StringLookup.a(""));
                 VodFragment vodFragment = spark.vodFragment;
                 if (vodFragment.rootView != null && VodFragment.searchVisible) {
-                    vodFragment.searchInput.requestFocus();
-                    spark.vodFragment.searchInput.requestFocusFromTouch();
+                    vodFragment.searchEditText.requestFocus();
+                    spark.vodFragment.searchEditText.requestFocusFromTouch();
                 }
                 break;
             }
@@ -470,7 +470,7 @@ public class SparkHandler extends Handler {
                 spark.showCalnoFen();
                 HomeBannerFragment homeFragment = spark.homeFragment;
                 if (homeFragment != null) {
-                    homeFragment.refresh();
+                    homeFragment.loadBanners();
                 }
                 break;
             }
@@ -506,7 +506,7 @@ public class SparkHandler extends Handler {
             case 131: {
                 VodFragment vodFragment = spark.vodFragment;
                 if (vodFragment != null) {
-                    vodFragment.selectGroup(msg.arg1);
+                    vodFragment.focusChannel(msg.arg1);
                     spark.vodTab.setBackgroundResource(R.mipmap.vod_checked_bg);
                 }
                 break;
@@ -514,9 +514,9 @@ public class SparkHandler extends Handler {
             case 140: {
                 HomeBannerFragment homeFragment = spark.homeFragment;
                 if (homeFragment.rootView != null) {
-                    homeFragment.showContent();
+                    homeFragment.hideLoadingText();
                 } else {
-                    Spark.handler.sendEmptyMessageDelayed(140, 100L);
+                    Spark.mainHandler.sendEmptyMessageDelayed(140, 100L);
                 }
                 break;
             }
@@ -529,8 +529,8 @@ public class SparkHandler extends Handler {
                 Log.i(StringLookup.a(""), StringLookup.a(""));
                 String tag = StringLookup.a("");
                 LogBuilder.appendAndLog(new StringBuilder().append(StringLookup.a("")), spark.pendingChannelIndex, tag);
-                if (ChannelCache.channels != null) {
-                    ChannelBean chl = ChannelCache.channels.get(spark.pendingChannelIndex);
+                if (ChannelCache.channelList != null) {
+                    ChannelBean chl = ChannelCache.channelList.get(spark.pendingChannelIndex);
                     if (chl != null) {
                         Log.i(StringLookup.a(""), StringLookup.a("") + spark.pendingChannelIndex
                                 + StringLookup.a("") + chl.getChid());

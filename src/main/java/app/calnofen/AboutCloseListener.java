@@ -1,0 +1,18 @@
+package app.calnofen;
+
+import android.content.DialogInterface;
+
+/** Close of the About dialog. */
+public class AboutCloseListener implements DialogInterface.OnClickListener {
+
+    public final SettingsFragment fragment;
+
+    public AboutCloseListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

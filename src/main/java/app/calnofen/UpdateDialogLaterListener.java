@@ -1,0 +1,18 @@
+package app.calnofen;
+
+import android.content.DialogInterface;
+
+/** Later in the update dialog: close it, the next check asks again. */
+public class UpdateDialogLaterListener implements DialogInterface.OnClickListener {
+
+    public final SettingsFragment fragment;
+
+    public UpdateDialogLaterListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

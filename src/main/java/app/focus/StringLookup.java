@@ -1,0 +1,16 @@
+package app.focus;
+
+/** Hidden strings: the first commit's arguments were taken out; each member returns its argument. */
+public class StringLookup {
+    public static String a(String s) {
+        return s;
+    }
+
+    public static String lookup(String s) {
+        return s;
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
+}

@@ -1,0 +1,119 @@
+package org.welbenix.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lzy.okgo.OkGo;
+import com.tvbus.engine.TVCore;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.data.AuthSession;
+import app.data.ChannelCache;
+import app.focus.StringLookup;
+import app.util2.AppHelper;
+import server.StubServer;
+
+/** Runs the server stand-in in-process, launches Spark under Robolectric and lets the main looper run. */
+public class TestSupport {
+    public static StubServer server;
+    public static int port;
+    public static ActivityController<Spark> controller;
+
+    /** Starts the server stand-in once on a free localhost port and points the app at it. */
+    public static void startServer() throws IOException {
+        if (server == null) {
+            server = new StubServer();
+            port = server.start(0);
+        }
+        AppConfig.serverUrl = "http://127.0.0.1:" + port;
+    }
+
+    /** Launches Spark afresh (the app's static state of an earlier launch cleared) and lets it start. */
+    public static Spark launch() throws IOException {
+        startServer();
+        AuthSession.authInfo = null;
+        ChannelCache.clear();
+        Spark.liveReady = Spark.vodLoaded = Spark.contentLoaded = Spark.adult = Spark.manualUpdateCheck = false;
+        Spark.vodLoader = null;
+        Spark.tvCore = null;
+        TVCore.getInstance().running = false;
+        TVCore.getInstance().listener = null;
+        // the platform grants the permission that message 60 asks for (its name is a hidden string)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StringLookup.a(""));
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        controller = Robolectric.buildActivity(Spark.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Stores a sign-in by account and password, as the login form does, then launches. */
+    public static Spark launchSignedIn(String account, String password) throws IOException {
+        AppHelper.putIntPref(Constants.PREF_LOGIN_TYPE, 1);
+        AppHelper.putStringPref(Constants.PREF_ACCOUNT, account);
+        AppHelper.putStringPref(Constants.PREF_PASSWORD, password);
+        Spark spark = launch();
+        waitFor(() -> AuthSession.authInfo != null && spark.menuBar.getVisibility() == View.VISIBLE);
+        return spark;
+    }
+
+    /** Lets the app finish its requests in flight (call after each test), so none answers into the next. */
+    public static void settle() {
+        Dispatcher d = OkGo.getInstance().client.dispatcher();
+        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+        idle();
+    }
+
+    /** Runs what is due on the main looper now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run (clock included) until cond holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Sends message what to SparkHandler and runs it. */
+    public static void send(int what) {
+        Spark.mainHandler.sendEmptyMessage(what);
+        idle();
+    }
+
+    /** The texts of the shown TextViews under v, one per line. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
