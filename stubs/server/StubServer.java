@@ -1,7 +1,4 @@
-// Stands in for the service's server: sign-in, live groups and channels, the programme guide, the VOD
-// catalogue and lists, home banners, release information and files. Every answer comes from the data files
-// under stubs/server/data (or the folder given) and the request; addresses in answers are made absolute
-// with the address the request came to, and guide times are laid around the server's "now".
+// Stands in for the service's server: every answer comes from the data files under stubs/server/data and the request.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -92,10 +89,7 @@ public class StubServer {
         }
     }
 
-    /**
-     * Sign-in by account and password, or by device id. Codes: 0 signed in, -2 empty input, -11 no such
-     * account, -10 wrong password, -12 disabled or expired (the answer still holds the user).
-     */
+    /** Codes: 0 signed in, -2 empty input, -11 no such account, -10 wrong password, -12 disabled or expired. */
     JSONObject login(Map<String, String> q, String base) throws IOException {
         String account = q.getOrDefault("account", ""), password = q.getOrDefault("password", "");
         String device = q.getOrDefault("device", "");

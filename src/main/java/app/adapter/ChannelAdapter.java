@@ -26,12 +26,10 @@ import app.focus.StringLookup;
 public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<ChannelBean> channels;
     public Context context;
-    public int gid;
 
     public ChannelAdapter(List<ChannelBean> channels, Context context, int gid) {
         this.channels = channels;
         this.context = context;
-        this.gid = gid;
     }
 
     @Override

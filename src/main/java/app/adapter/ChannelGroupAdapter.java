@@ -52,9 +52,12 @@ public class ChannelGroupAdapter extends SelectableAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(
-                LayoutInflater.from(context).inflate(R.layout.vod_group_item, parent, false)) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.vod_group_item, parent, false)) {
         };
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,19 +67,6 @@ public class ChannelGroupAdapter extends SelectableAdapter {
                 notifyItemChanged(selectedPosition);
             }
         });
-        holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
-                    focusedPosition = holder.getAdapterPosition();
-                }
-            }
-        });
-        return holder;
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Group group = groups.get(groupIds[position]);
         TextView label = holder.itemView.findViewById(R.id.vod_group_name);
         label.setText(group.name);

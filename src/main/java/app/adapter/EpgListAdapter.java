@@ -55,7 +55,8 @@ public class EpgListAdapter extends BaseExpandableListAdapter {
         listView.post(new Runnable() {
             @Override
             public void run() {
-                listView.setSelectedChild(g, c, true);
+                if (listView.getExpandableListAdapter() == EpgListAdapter.this)
+                    listView.setSelectedChild(g, c, true);
             }
         });
     }

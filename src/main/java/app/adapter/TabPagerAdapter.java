@@ -6,12 +6,16 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-/** Pages of a pager, one fragment each. */
+/** Pages of a pager, one fragment each; by default only the shown page is resumed. */
 public class TabPagerAdapter extends FragmentPagerAdapter {
     public final List<Fragment> fragments;
 
     public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
+        this(fm, fragments, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+    }
+
+    public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments, int behavior) {
+        super(fm, behavior);
         this.fragments = fragments;
     }
 

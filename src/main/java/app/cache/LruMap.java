@@ -4,12 +4,11 @@ import android.os.SystemClock;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
-/** A map that keeps at most maximumSize entries, dropping the least recently used, and drops entries expireAfterWriteNanos after they were written. */
+/** Keeps at most maximumSize entries, dropping the least recently used; an entry expires expireAfterWriteNanos after its write. */
 public class LruMap<K, V> {
-    public final long maximumSize;
-    public final long expireAfterWriteNanos;
+    final long maximumSize;
+    final long expireAfterWriteNanos;
     public final StatsCounter statsCounter = new StatsCounter();
     final Segment<K, V> segment = new Segment<>(this);
 
@@ -27,26 +26,16 @@ public class LruMap<K, V> {
         return segment;
     }
 
-    public void put(K key, V value) {
-        int hash = hash(key);
-        segmentFor(hash).put(key, hash, value);
-    }
-
-    static long now() {
-        return SystemClock.elapsedRealtimeNanos();
-    }
-
     static final class Entry<V> {
         final V value;
-        final long writeTime;
+        final long writeTime = SystemClock.elapsedRealtimeNanos();
 
-        Entry(V value, long writeTime) {
+        Entry(V value) {
             this.value = value;
-            this.writeTime = writeTime;
         }
     }
 
-    /** The entries, in access order. */
+    /** The entries in access order. */
     public static class Segment<K, V> {
         final LruMap<K, V> map;
         final LinkedHashMap<Object, Entry<V>> entries = new LinkedHashMap<>(16, 0.75f, true);
@@ -55,32 +44,20 @@ public class LruMap<K, V> {
             this.map = map;
         }
 
-        boolean expired(Entry<V> entry, long now) {
-            return map.expireAfterWriteNanos >= 0 && now - entry.writeTime >= map.expireAfterWriteNanos;
-        }
-
-        /** The live value of the key, or null when it is absent or expired. */
+        /** The value of the key, or null when it is absent or expired. */
         public synchronized V get(Object key, int hash) {
             Entry<V> entry = entries.get(key);
-            if (entry == null) {
-                return null;
-            }
-            if (expired(entry, now())) {
+            if (entry != null && map.expireAfterWriteNanos >= 0
+                    && SystemClock.elapsedRealtimeNanos() - entry.writeTime >= map.expireAfterWriteNanos) {
                 entries.remove(key);
-                return null;
+                entry = null;
             }
-            return entry.value;
+            return entry == null ? null : entry.value;
         }
 
-        synchronized void put(K key, int hash, V value) {
-            long now = now();
-            for (Iterator<Entry<V>> it = entries.values().iterator(); it.hasNext(); ) {
-                if (expired(it.next(), now)) {
-                    it.remove();
-                }
-            }
-            entries.put(key, new Entry<>(value, now));
-            Iterator<Map.Entry<Object, Entry<V>>> eldest = entries.entrySet().iterator();
+        synchronized void put(K key, V value) {
+            entries.put(key, new Entry<>(value));
+            Iterator<Entry<V>> eldest = entries.values().iterator();
             while (map.maximumSize >= 0 && entries.size() > map.maximumSize) {
                 eldest.next();
                 eldest.remove();
@@ -92,7 +69,6 @@ public class LruMap<K, V> {
         }
     }
 
-    /** Hit and miss counts. */
     public static class StatsCounter {
         public long hitCount;
         public long missCount;
@@ -106,7 +82,6 @@ public class LruMap<K, V> {
         }
     }
 
-    /** The cache over an LruMap. */
     public static class ManualCache<K, V> implements Cache<K, V> {
         public final LruMap<K, V> map;
 
@@ -116,7 +91,7 @@ public class LruMap<K, V> {
 
         @Override
         public void put(K key, V value) {
-            map.put(key, value);
+            map.segmentFor(map.hash(key)).put(key, value);
         }
     }
 }

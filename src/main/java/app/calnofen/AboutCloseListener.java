@@ -5,10 +5,7 @@ import android.content.DialogInterface;
 /** Close of the About dialog. */
 public class AboutCloseListener implements DialogInterface.OnClickListener {
 
-    public final SettingsFragment fragment;
-
     public AboutCloseListener(SettingsFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override

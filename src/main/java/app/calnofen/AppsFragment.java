@@ -24,14 +24,13 @@ import app.model.AppInfo;
 /** The apps page: the installed apps that have a launcher entry. */
 public class AppsFragment extends Fragment {
     public RecyclerView appList;
-    public AppListAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         appList = (RecyclerView) inflater.inflate(R.layout.misc_apps, container, false);
         appList.setLayoutManager(new GridLayoutManager(getContext(),
                 getResources().getInteger(R.integer.misc_app_columns)));
-        adapter = new AppListAdapter(getActivity());
+        AppListAdapter adapter = new AppListAdapter(getActivity());
         adapter.items = new ArrayList<>();
         PackageManager pm = getActivity().getPackageManager();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

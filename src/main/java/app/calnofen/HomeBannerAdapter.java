@@ -10,11 +10,8 @@ import org.welbenix.android.beans.EventBean;
 /** The home banner before the server's banners arrive: local images. */
 public class HomeBannerAdapter extends BannerImageAdapter<EventBean> {
 
-    public final HomeBannerFragment fragment;
-
     public HomeBannerAdapter(HomeBannerFragment fragment, List<EventBean> list) {
         super(list);
-        this.fragment = fragment;
     }
 
     @Override

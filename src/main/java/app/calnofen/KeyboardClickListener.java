@@ -5,10 +5,7 @@ import org.welbenix.android.keyboard.custom.MyKeyBoardView;
 
 /** Keeps the VOD page's focus area on the keyboard while its keys type into the search field. */
 public class KeyboardClickListener implements MyKeyBoardView.OnKeyClickListener {
-    public final VodFragment fragment;
-
     public KeyboardClickListener(VodFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override

@@ -9,10 +9,7 @@ import io.duo.android.one.R;
 /** Takes the checked new lock password: the restricted-content dialogs ask for it from now on. */
 public class PasswordChangeHandler implements PasswordDialog.Listener {
 
-    public final SettingsFragment fragment;
-
     public PasswordChangeHandler(SettingsFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override

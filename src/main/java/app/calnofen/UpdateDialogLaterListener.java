@@ -5,10 +5,7 @@ import android.content.DialogInterface;
 /** Later in the update dialog: close it, the next check asks again. */
 public class UpdateDialogLaterListener implements DialogInterface.OnClickListener {
 
-    public final SettingsFragment fragment;
-
     public UpdateDialogLaterListener(SettingsFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override

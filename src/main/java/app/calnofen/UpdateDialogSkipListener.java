@@ -10,10 +10,7 @@ public class UpdateDialogSkipListener implements DialogInterface.OnClickListener
 
     public static final String PREF_SKIPPED_VERSION = "skipped_version";
 
-    public final SettingsFragment fragment;
-
     public UpdateDialogSkipListener(SettingsFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override

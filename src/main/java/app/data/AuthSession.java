@@ -16,10 +16,7 @@ import org.welbenix.android.beans.AuthInfo;
 
 import app.util2.AppHelper;
 
-/**
- * Sign-in against the service's server, by account and password (login type 1) or by device id (2).
- * The login state pref gets 0 or the server's error code; success sends message 15, failure message 10.
- */
+/** Sign-in by account and password (login type 1) or device id (2): success sends message 15, failure 10. */
 public class AuthSession {
     /** The addresses that the sign-in answer gives. */
     public enum Key { serverUrl, POSTS, GROUPS, CHANNELS, EPG, VOD }

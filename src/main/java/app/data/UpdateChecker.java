@@ -10,6 +10,9 @@ import org.welbenix.android.AppConfig;
 import org.welbenix.android.Spark;
 import org.welbenix.android.beans.UpdateInfo;
 
+import app.calnofen.UpdateDialogSkipListener;
+import app.util2.AppHelper;
+
 /** Fetches the release information into `updateInfo` (null when it fails), then sends message 60. */
 public class UpdateChecker {
     public static UpdateInfo updateInfo;
@@ -26,6 +29,11 @@ public class UpdateChecker {
                             updateInfo = JSON.parseObject(response.body(), UpdateInfo.class);
                         } catch (Exception e) {
                             updateInfo = null;
+                        }
+                        // the automatic check passes over a release that the update dialog skipped
+                        if (!Spark.manualUpdateCheck && updateInfo != null && updateInfo.release != null
+                                && updateInfo.release.versionCode == AppHelper.getIntPref(UpdateDialogSkipListener.PREF_SKIPPED_VERSION, -1)) {
+                            return;
                         }
                         Spark.mainHandler.sendEmptyMessage(60);
                     }

@@ -5,11 +5,9 @@ import android.view.View;
 /** Cancel of the change-lock dialog. */
 public class PasswordCancelListener implements View.OnClickListener {
 
-    public final PasswordDialog.Builder builder;
     public final PasswordDialog dialog;
 
     public PasswordCancelListener(PasswordDialog.Builder builder, PasswordDialog dialog) {
-        this.builder = builder;
         this.dialog = dialog;
     }
 

@@ -5,10 +5,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-/**
- * The app's own player (player setting other than 0): plays an address with android.media.MediaPlayer
- * into the surface of the SurfaceView it is given. States as ExoPlayer numbers them.
- */
+/** The app's own player: plays an address with MediaPlayer into the given SurfaceView; states as ExoPlayer's. */
 public class PlaybackEngine implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener,
         MediaPlayer.OnCompletionListener, SurfaceHolder.Callback {
     public static final int STATE_IDLE = 1;
@@ -63,10 +60,7 @@ public class PlaybackEngine implements MediaPlayer.OnPreparedListener, MediaPlay
         prepare(url, true, true);
     }
 
-    /**
-     * Opens source. resetPosition: from its start, else from the current position (a retry);
-     * resetState: on a new MediaPlayer, else on the current one once reset.
-     */
+    /** Opens source from its start or (a retry) the current or last sought position, on a new or reset MediaPlayer. */
     public void prepare(String source, boolean resetPosition, boolean resetState) {
         verifyThread();
         startPosition = resetPosition ? 0 : getCurrentPosition();
@@ -124,11 +118,10 @@ public class PlaybackEngine implements MediaPlayer.OnPreparedListener, MediaPlay
     }
 
     public void seekTo(long positionMs) {
+        startPosition = positionMs;
         int state = getPlaybackState();
         if (state == STATE_READY || state == STATE_ENDED) {
             player.mediaPlayer.seekTo((int) positionMs);
-        } else {
-            startPosition = positionMs;
         }
     }
 

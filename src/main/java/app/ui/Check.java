@@ -11,10 +11,7 @@ public class Check {
     public static final float DESIGN_WIDTH_DP = 960f;
     public static final float DESIGN_HEIGHT_DP = 540f;
 
-    /**
-     * Scales view and its descendants down to depth levels (1 = the view alone).
-     * parts: bit 1 sizes and text sizes, bit 2 margins and padding.
-     */
+    /** Scales view down to depth levels (1 = itself); parts: bit 1 sizes and text, bit 2 margins and padding. */
     public static void setup(View view, int parts, int depth) {
         DisplayMetrics metrics = view.getResources().getDisplayMetrics();
         float scale = Math.min(metrics.widthPixels / metrics.density / DESIGN_WIDTH_DP,

@@ -10,10 +10,7 @@ import java.util.Map;
 
 import org.welbenix.android.SpkApplication;
 
-/**
- * Objects kept on disk, one file per key in the app's cache folder, each with the time it
- * expires at (ms) before the object. put keeps the object until flush writes it.
- */
+/** Objects on disk, a file per key (expiry ms, then the object) in the cache folder; flush writes what put keeps. */
 public class DiskCache {
 
     public final String name;

@@ -8,7 +8,9 @@ import java.util.Set;
 
 import org.welbenix.android.SpkApplication;
 
-/** Preferences and small helpers. Each value type has its own slot per key ("i:", "s:", "b:", "set:"). */
+import app.focus.StringLookup;
+
+/** Preferences and small helpers. Each value type has its own slot per key ("i:", "s:", "set:"; booleans under the key itself, as VodFragment reads them). */
 public class AppHelper {
     /** Unused log flag. */
     public static boolean logEnabled = false;
@@ -16,7 +18,7 @@ public class AppHelper {
     public static long totalBytes = 0;
 
     public static SharedPreferences prefs() {
-        return SpkApplication.getInstance().getSharedPreferences("spark", 0);
+        return SpkApplication.getInstance().getSharedPreferences(StringLookup.lookup(""), 0);
     }
 
     public static Integer getIntPref(String key, int def) {
@@ -28,7 +30,7 @@ public class AppHelper {
     }
 
     public static boolean getBooleanPref(String key, boolean def) {
-        return prefs().getBoolean("b:" + key, def);
+        return prefs().getBoolean(key, def);
     }
 
     public static Set<String> getStringSetPref(String key) {
@@ -44,7 +46,7 @@ public class AppHelper {
     }
 
     public static void putBooleanPref(String key, boolean value) {
-        prefs().edit().putBoolean("b:" + key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
     }
 
     public static void putStringSetPref(String key, Set<String> value) {

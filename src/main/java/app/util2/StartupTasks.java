@@ -17,10 +17,7 @@ import app.cache.EpgCache;
 import app.data.AuthSession;
 import app.data.ChannelCache;
 
-/**
- * After sign-in: loads the live groups, the channels and each channel's guide into ChannelCache and EpgCache,
- * then sends message 30 (live data ready) and 50 (update check). A failed step leaves its data out.
- */
+/** After sign-in: loads the live groups, channels and guides, then sends messages 30 and 50. */
 public class StartupTasks {
     static int pending;
 

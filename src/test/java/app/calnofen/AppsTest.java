@@ -1,110 +1,75 @@
 package app.calnofen;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.welbenix.android.TestSupport.idle;
+import static org.welbenix.android.TestSupport.*;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
+import android.content.*;
+import android.content.pm.*;
+import android.graphics.drawable.*;
 import android.view.View;
 import android.widget.ImageView;
-
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.io.File;
-
-import org.junit.After;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
-import org.welbenix.android.Constants;
-import org.welbenix.android.Spark;
-import org.welbenix.android.TestSupport;
-
 import io.duo.android.one.R;
+import java.io.File;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.welbenix.android.*;
 
-/** Issue 8: the apps page through Spark, with apps installed in Robolectric's package manager. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsTest {
-    @After
-    public void tearDown() {
-        TestSupport.settle();
-    }
-
-    static void install(ShadowPackageManager pm, String pkg, String label, String file, boolean launcher) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.sourceDir = file;
-        pm.installPackage(info);
-        if (launcher) {
-            ComponentName main = new ComponentName(pkg, pkg + ".Main");
-            pm.addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(main, filter);
-        }
-    }
-
-    static View tile(RecyclerView list, String label) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (TestSupport.texts(list.getChildAt(i)).equals(label + "\n")) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    static int resId(Drawable d) {
-        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
-    }
-
     @Test
-    public void appsPageListsLaunchableAppsFramesTheFocusedOneAndLaunchesIt() throws Exception {
-        File apk = File.createTempFile("tv", ".apk");
+    public void listsFramesAndLaunchesApps() throws Exception {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        install(pm, "com.example.tv", "Tv Player", apk.getPath(), true);
-        install(pm, "com.example.gone", "Gone App", "/missing/base.apk", true);
-        install(pm, "com.example.service", "No Launcher", apk.getPath(), false);
-        Drawable tvIcon = new ColorDrawable(Color.RED);
-        pm.setApplicationIcon("com.example.tv", tvIcon);
+        String apk = File.createTempFile("app", ".apk").getPath();
+        String[][] apps = {{"a.tv", "Tv", apk}, {"a.gone", "Gone", "/none.apk"}, {"a.svc", "Svc", apk}};
+        for (String[] a : apps) {
+            PackageInfo p = new PackageInfo();
+            p.packageName = a[0];
+            ApplicationInfo i = p.applicationInfo = new ApplicationInfo();
+            i.packageName = a[0];
+            i.nonLocalizedLabel = a[1];
+            i.sourceDir = a[2];
+            i.icon = 7;
+            pm.installPackage(p);
+            if (a[0].equals("a.svc")) continue;
+            ComponentName c = new ComponentName(a[0], "Main");
+            pm.addActivityIfNotPresent(c);
+            IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+            f.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(c, f);
+        }
+        Drawable icon = new ColorDrawable();
+        pm.addDrawableResolution("a.tv", 7, icon);
 
-        Spark spark = TestSupport.launch();
+        Spark spark = launch();
         spark.appsTab.requestFocus();
         idle();
         assertEquals(Constants.appsPage, spark.viewPager.getCurrentItem());
         RecyclerView list = spark.appsFragment.appList;
-        View tv = tile(list, "Tv Player");
-        View gone = tile(list, "Gone App");
-        assertNull(tile(list, "No Launcher"));
-        // the icon while the package file exists, the default icon while it is missing
-        ImageView tvImage = tv.findViewById(R.id.app_icon);
-        assertSame(tvIcon, tvImage.getDrawable());
-        assertEquals(android.R.drawable.sym_def_app_icon,
-                resId(((ImageView) gone.findViewById(R.id.app_icon)).getDrawable()));
+        View tv = null, gone = null;
+        assertFalse(texts(list).contains("Svc"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String t = texts(list.getChildAt(i));
+            if (t.equals("Tv\n")) tv = list.getChildAt(i);
+            if (t.equals("Gone\n")) gone = list.getChildAt(i);
+        }
+        ImageView ti = tv.findViewById(R.id.app_icon);
+        assertSame(icon, ti.getDrawable());
+        ImageView gi = gone.findViewById(R.id.app_icon);
+        assertEquals(android.R.drawable.sym_def_app_icon, shadowOf(gi.getDrawable()).getCreatedFromResId());
 
-        // the selected tile is framed while the list has focus
         tv.requestFocus();
         idle();
         assertTrue(tv.isSelected());
-        assertEquals(R.mipmap.apps_frame, resId(tvImage.getBackground()));
+        assertEquals(R.mipmap.apps_frame, shadowOf(ti.getBackground()).getCreatedFromResId());
         spark.appsTab.requestFocus();
         idle();
-        assertNull(tvImage.getBackground());
+        assertNull(ti.getBackground());
 
         tv.performClick();
-        Intent started = shadowOf(spark).getNextStartedActivity();
-        assertEquals("com.example.tv", started.getComponent().getPackageName());
+        assertEquals("a.tv", shadowOf(spark).getNextStartedActivity().getComponent().getPackageName());
     }
 }

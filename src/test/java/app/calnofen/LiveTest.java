@@ -39,15 +39,11 @@ import app.adapter.EpgListAdapter;
 import app.cache.EpgCache;
 import app.data.ChannelCache;
 import io.duo.android.one.R;
-
-/** Issue 3: the live page through Spark with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
     static final String LOCK = AppConfig.lockPassword;
     Spark spark;
     CalnoFenFragment live;
-
-    /** Signs in and waits until the live data fills the group list (messages 30 and 110). */
     void start() throws Exception {
         spark = TestSupport.launchSignedIn("demo1234", "pass1234");
         live = spark.calnoFenFragment;
@@ -55,17 +51,11 @@ public class LiveTest {
         idle();
     }
 
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
+    static View row(ListView list, int position) { return list.getAdapter().getView(position, null, list); }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
+    static String text(View row, int id) { return ((TextView) row.findViewById(id)).getText().toString(); }
 
-    static boolean shows(View row, int id) {
-        return row.findViewById(id).getVisibility() == View.VISIBLE;
-    }
+    static boolean shows(View row, int id) { return row.findViewById(id).getVisibility() == View.VISIBLE; }
 
     @After
     public void reset() {
@@ -75,8 +65,6 @@ public class LiveTest {
         ChannelListAdapter.playingChid = 0;
         EpgListAdapter.playingEventId = "";
     }
-
-    /** Clicks the group of key type in the group list. */
     void clickGroup(int type) {
         int p = Arrays.asList(live.groupAdapter.keys()).indexOf(type);
         live.groupListView.performItemClick(row(live.groupListView, p), p, p);
@@ -102,11 +90,7 @@ public class LiveTest {
         idle();
     }
 
-    void key(View v, int code) {
-        live.onKey(v, code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-    }
-
-    /** The guide position (day, programme) of the programme called name. */
+    void key(View v, int code) { live.onKey(v, code, new KeyEvent(KeyEvent.ACTION_DOWN, code)); }
     int[] guidePos(String name) {
         EpgListAdapter epg = live.epgAdapter;
         for (int g = 0; g < epg.getGroupCount(); g++)
@@ -157,7 +141,11 @@ public class LiveTest {
         assertTrue(live.epgAdapter.getGroupCount() >= 2);
         assertEquals("On air", text(guideRow("World Today"), R.id.live_epg_state));
         assertEquals("", text(guideRow("Morning Brief"), R.id.live_epg_state));
-        // moving to a channel that shares another's guide shows that one
+        ExpandableListView days = live.epgListView;
+        days.expandGroup(1);
+        days.performItemClick(null, days.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+        assertTrue(days.isGroupExpanded(0));
+        assertFalse(days.isGroupExpanded(1));
         live.channelListView.getOnItemSelectedListener().onItemSelected(live.channelListView, row(live.channelListView, 2), 2, 2);
         idle();
         assertEquals(102, live.epgAdapter.chid);
@@ -175,6 +163,7 @@ public class LiveTest {
         assertEquals(FocusArea.CHANNEL, live.focusArea);
         key(live.channelListView, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(FocusArea.GROUP, live.focusArea);
+        spark.liveTab.setChecked(false);
         key(live.groupListView, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(null, live.focusArea);
         assertTrue(spark.liveTab.isChecked());
@@ -206,16 +195,17 @@ public class LiveTest {
         assertTrue(ChannelCache.favorites.contains("201"));
         clickGroup(-5);
         assertEquals(1, live.channelAdapter.getCount());
+        spark.liveTab.setChecked(false);
         longPress(201);
         assertEquals("Sport One " + spark.getString(R.string.remove_fav), ShadowToast.getTextOfLatestToast());
         assertEquals(null, ChannelCache.groups.get(-5).channnels);
+        assertTrue(spark.liveTab.isChecked());
         assertFalse(ChannelCache.favorites.contains("201"));
     }
 
     @Test
     public void restrictedGroupAsksForTheLockPassword() throws Exception {
         start();
-        // moving onto it only says it is restricted
         live.groupListView.getOnItemSelectedListener().onItemSelected(live.groupListView, row(live.groupListView, 4), 4, 4);
         idle();
         assertEquals(spark.getString(R.string.Click_Restricted_Group), ShadowToast.getTextOfLatestToast());
@@ -232,18 +222,13 @@ public class LiveTest {
         assertTrue(Spark.adult);
         assertEquals(401, live.channelAdapter.channels.get(0).getChid());
         assertEquals(View.VISIBLE, live.channelListView.getVisibility());
-    }
-
-    @Test
-    public void adultChannelAsksBeforePlaying() throws Exception {
-        start();
+        Spark.adult = false;
         clickGroup(3);
         clickChannel(302);
         assertEquals(null, spark.currentUrl);
-        enterLock(AppConfig.lockPassword);
+        enterLock("4321");
         waitFor(() -> spark.currentUrl != null);
         assertTrue(spark.currentUrl.endsWith("/live/302.ts"));
-        assertTrue(Spark.adult);
     }
 
     @Test
@@ -256,8 +241,6 @@ public class LiveTest {
         assertEquals(202, ChannelListAdapter.playingChid);
         assertTrue(shows(row(live.channelListView, 1), R.id.channel_started));
         assertFalse(shows(row(live.channelListView, 0), R.id.channel_started));
-
-        // catch-up: the guide shows 202's programmes; the one an hour ago has a playback address
         View entry = guideRow("Golf");
         EpgBeans.EpgBean golf = (EpgBeans.EpgBean) entry.getTag();
         int[] p = guidePos("Golf");
@@ -272,14 +255,10 @@ public class LiveTest {
     @Test
     public void logosShowWithTheirPlaceholder() throws Exception {
         PlayerConfig.enableHttps = true;
-        try {
-            start();
-            clickGroup(1);
-            ImageView logo = row(live.channelListView, 0).findViewById(R.id.channel_logo);
-            assertEquals(View.VISIBLE, logo.getVisibility());
-            assertNotNull(logo.getDrawable());
-        } finally {
-            PlayerConfig.enableHttps = false;
-        }
+        start();
+        clickGroup(1);
+        ImageView logo = row(live.channelListView, 0).findViewById(R.id.channel_logo);
+        assertEquals(View.VISIBLE, logo.getVisibility());
+        assertNotNull(logo.getDrawable());
     }
 }

@@ -1,5 +1,4 @@
-// Stands in for OkGo 3's com.lzy.okgo.callback.FileCallback: writes the body to the given folder and file,
-// reporting the progress.
+// Stands in for OkGo 3's com.lzy.okgo.callback.FileCallback: writes the body to the given file, with progress.
 package com.lzy.okgo.callback;
 
 import android.os.Handler;
@@ -38,8 +37,6 @@ public abstract class FileCallback extends AbsCallback<File> {
                 if (percent != lastPercent) {
                     lastPercent = percent;
                     final Progress progress = new Progress();
-                    progress.currentSize = done;
-                    progress.totalSize = total;
                     progress.fraction = total > 0 ? (float) done / total : 0f;
                     main.post(() -> downloadProgress(progress));
                 }

@@ -1,5 +1,4 @@
-// Stands in for OkGo 3's com.lzy.okgo.request.base.Request: builds the OkHttp call and delivers
-// its result on the main looper.
+// Stands in for OkGo 3's com.lzy.okgo.request.base.Request: an OkHttp call whose result reaches the main looper.
 package com.lzy.okgo.request;
 
 import android.os.Handler;
@@ -80,25 +79,24 @@ public abstract class Request<T, R extends Request<T, R>> {
             for (Map.Entry<String, String> h : headers.entrySet()) builder.header(h.getKey(), h.getValue());
             if (cacheMode == CacheMode.NO_CACHE) builder.cacheControl(CacheControl.FORCE_NETWORK);
             request = builder.build();
-        } catch (final Exception e) {
-            main.post(() -> callback.onError(new Response<T>(null, -1, e)));
+        } catch (Exception e) {
+            main.post(() -> callback.onError(new Response<T>(null)));
             return;
         }
         OkGo.getInstance().client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(Call call, final IOException e) {
-                if (!call.isCanceled()) main.post(() -> callback.onError(new Response<T>(null, -1, e)));
+            public void onFailure(Call call, IOException e) {
+                if (!call.isCanceled()) main.post(() -> callback.onError(new Response<T>(null)));
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) {
-                final int code = response.code();
                 try {
-                    if (!response.isSuccessful()) throw new IOException("HTTP " + code);
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     final T body = callback.convertResponse(response);
-                    main.post(() -> callback.onSuccess(new Response<T>(body, code, null)));
-                } catch (final Exception e) {
-                    if (!call.isCanceled()) main.post(() -> callback.onError(new Response<T>(null, code, e)));
+                    main.post(() -> callback.onSuccess(new Response<T>(body)));
+                } catch (Exception e) {
+                    if (!call.isCanceled()) main.post(() -> callback.onError(new Response<T>(null)));
                 } finally {
                     response.close();
                 }

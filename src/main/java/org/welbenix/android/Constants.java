@@ -2,7 +2,7 @@ package org.welbenix.android;
 
 /** Keys, page indexes and enums shared by the pages. */
 public class Constants {
-    // page tags of spark.viewPager
+    // page indexes of spark.viewPager
     public static final int homePage = 1;
     public static final int historyPage = 0;
     public static final int vodPage = 2;

@@ -160,7 +160,8 @@ public class Spark extends FragmentActivity {
         List<Fragment> pages = Arrays.<Fragment>asList(calnoFenFragment, homeFragment, vodFragment,
                 settingsFragment, accountFragment, appsFragment);
         viewPager = findViewById(R.id.spark_pager);
-        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), pages));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), pages,
+                TabPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT));
         viewPager.setOffscreenPageLimit(pages.size());
 
         homeTab.setOnFocusChangeListener(new HomeFocusListener(this));
@@ -275,10 +276,7 @@ public class Spark extends FragmentActivity {
         spark.vodTab.setAlpha(vodLoaded ? 1f : 0.5f);
     }
 
-    /**
-     * Plays what message 80 names. Its bundle keeps only the focus area: CHANNEL plays the channel
-     * that the channel list marks playing, CHANNELS the guide entry that the guide marks playing.
-     */
+    /** Plays message 80's channel (area CHANNEL) or guide entry (CHANNELS): the one its sender marked playing. */
     public static void handleBundle(Spark spark, Bundle bundle) {
         String area = bundle.getString(StringLookup.lookup(""));
         if (Constants.FocusArea.CHANNELS.name().equals(area)) {
@@ -306,10 +304,11 @@ public class Spark extends FragmentActivity {
         }
     }
 
-    /** A digit typed on the remote: it extends the channel number, which message 202 plays shortly. */
+    /** A digit typed on the remote extends the marked channel's number; message 202 plays it shortly. */
     public static void handleCode(Spark spark, int code) {
         int index = spark.pendingChannelIndex * 10 + code;
         spark.pendingChannelIndex = index < ChannelCache.channelList.size() ? index : code;
+        ChannelListAdapter.playingChid = ChannelCache.channelList.get(spark.pendingChannelIndex).getChid();
         mainHandler.removeMessages(202);
         mainHandler.sendEmptyMessageDelayed(202, 2000L);
     }

@@ -153,6 +153,9 @@ public class SparkHandler extends Handler {
                 StringBuilder builder = StringBuilderFactory.newBuilder("");
                 Log.i(tag, builder.append(false).append(" ")
                         .append(spark.accountFragment.viewPager != null).toString());
+                if (spark.accountFragment.viewPager != null) {
+                    spark.accountFragment.viewPager.setCurrentItem(1);
+                }
                 if (AppConfig.startOnHome) {
                     spark.mainPanel.setVisibility(View.VISIBLE);
                     spark.viewPager.setCurrentItem(Constants.homePage, false);

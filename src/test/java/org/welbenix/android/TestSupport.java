@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.lzy.okgo.OkGo;
 import com.tvbus.engine.TVCore;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -18,7 +17,6 @@ import okhttp3.Dispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import app.data.AuthSession;
 import app.data.ChannelCache;
@@ -28,60 +26,53 @@ import server.StubServer;
 
 /** Runs the server stand-in in-process, launches Spark under Robolectric and lets the main looper run. */
 public class TestSupport {
-    public static StubServer server;
-    public static int port;
-    public static ActivityController<Spark> controller;
+    static int port;
 
     /** Starts the server stand-in once on a free localhost port and points the app at it. */
-    public static void startServer() throws IOException {
-        if (server == null) {
-            server = new StubServer();
-            port = server.start(0);
+    public static void startServer() throws Exception {
+        if (port == 0) {
+            port = new StubServer().start(0);
         }
         AppConfig.serverUrl = "http://127.0.0.1:" + port;
     }
 
-    /** Launches Spark afresh (the app's static state of an earlier launch cleared) and lets it start. */
-    public static Spark launch() throws IOException {
+    /** Launches Spark afresh (the static state of an earlier launch cleared) and lets it start. */
+    public static Spark launch() throws Exception {
         startServer();
         AuthSession.authInfo = null;
         ChannelCache.clear();
         Spark.liveReady = Spark.vodLoaded = Spark.contentLoaded = Spark.adult = Spark.manualUpdateCheck = false;
         Spark.vodLoader = null;
-        Spark.tvCore = null;
         TVCore.getInstance().running = false;
-        TVCore.getInstance().listener = null;
         // the platform grants the permission that message 60 asks for (its name is a hidden string)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StringLookup.a(""));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        controller = Robolectric.buildActivity(Spark.class).setup();
+        Spark spark = Robolectric.buildActivity(Spark.class).setup().get();
         idle();
-        return controller.get();
+        return spark;
     }
 
-    /** Stores a sign-in by account and password, as the login form does, then launches. */
-    public static Spark launchSignedIn(String account, String password) throws IOException {
+    /** Launches with a stored account sign-in and waits until the start work is done. */
+    public static Spark launchSignedIn(String account, String password) throws Exception {
         AppHelper.putIntPref(Constants.PREF_LOGIN_TYPE, 1);
         AppHelper.putStringPref(Constants.PREF_ACCOUNT, account);
         AppHelper.putStringPref(Constants.PREF_PASSWORD, password);
         Spark spark = launch();
-        waitFor(() -> AuthSession.authInfo != null && spark.menuBar.getVisibility() == View.VISIBLE);
+        waitFor(() -> spark.menuBar.getVisibility() == View.VISIBLE);
+        settle();
         return spark;
     }
 
-    /** Lets the app finish its requests in flight (call after each test), so none answers into the next. */
+    /** Waits until no request is in flight and nothing is due on the main looper (call after each test too). */
     public static void settle() {
         Dispatcher d = OkGo.getInstance().client.dispatcher();
-        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        idle();
+        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
-    /** Runs what is due on the main looper now. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main looper run (clock included) until cond holds; fails after 10 s. */
+    /** Lets the main looper run (its clock too) until cond holds; fails after 10 s. */
     public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10_000;
         while (!cond.getAsBoolean()) {
@@ -97,23 +88,21 @@ public class TestSupport {
         }
     }
 
+    /** The texts of the shown TextViews under v, one per line. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.isShown() && v instanceof TextView && ((TextView) v).length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
     /** Sends message what to SparkHandler and runs it. */
     public static void send(int what) {
         Spark.mainHandler.sendEmptyMessage(what);
         idle();
-    }
-
-    /** The texts of the shown TextViews under v, one per line. */
-    public static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }

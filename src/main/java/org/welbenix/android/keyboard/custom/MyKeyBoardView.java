@@ -59,9 +59,7 @@ public class MyKeyBoardView extends LinearLayout implements View.OnClickListener
     public void onClick(View key) {
         String text = ((TextView) key).getText().toString();
         editText.getText().insert(Math.max(editText.getSelectionStart(), 0), text);
-        if (keyClickListener != null) {
-            keyClickListener.onKeyClick(text);
-        }
+        keyClickListener.onKeyClick(text);
     }
 
     @Override

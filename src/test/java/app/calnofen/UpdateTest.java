@@ -1,0 +1,109 @@
+package app.calnofen;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static org.welbenix.android.TestSupport.*;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lzy.okgo.OkGo;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.welbenix.android.AppInfo;
+import org.welbenix.android.Constants;
+import org.welbenix.android.DeviceInfo;
+import org.welbenix.android.Spark;
+
+import app.data.UpdateChecker;
+import app.focus.StringLookup;
+import app.util2.AppHelper;
+import app.widget.UpdateDialog;
+import io.duo.android.one.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    Spark spark;
+
+    @After
+    public void after() {
+        DeviceInfo.versionCode = AppInfo.versionCode;
+        settle();
+    }
+
+    Dialog next(Runnable action) {
+        Dialog old = ShadowDialog.getLatestDialog();
+        action.run();
+        waitFor(() -> ShadowDialog.getLatestDialog() != old);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void checksOpenTheDialogLaterAndSkip() throws Exception {
+        spark = launchSignedIn("demo1234", "pass1234");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(Constants.settingPage, spark.viewPager.getCurrentItem());
+        assertEquals(spark.getString(R.string.update_info), text(d, R.id.setup_dialog_title));
+        assertEquals("Latest version: 1.1.0\nFaster channel switching.\nNew home banners.", text(d, R.id.setup_dialog_message));
+        d.findViewById(R.id.setup_update_later).performClick();
+        assertFalse(d.isShowing());
+        d = next(() -> send(50));
+        d.findViewById(R.id.setup_update_skip).performClick();
+        assertFalse(d.isShowing());
+        assertEquals(2, (int) AppHelper.getIntPref(UpdateDialogSkipListener.PREF_SKIPPED_VERSION, 0));
+        send(50);
+        settle();
+        assertSame(d, ShadowDialog.getLatestDialog());
+        d = next(() -> spark.settingsFragment.option_about.performClick());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.setup_update_later).getVisibility());
+        UpdateChecker.updateInfo.incompatibleVersion = 1;
+        assertEquals(View.GONE, next(() -> send(60)).findViewById(R.id.setup_update_later).getVisibility());
+        DeviceInfo.versionCode = 2;
+        spark.settingsFragment.option_about.performClick();
+        waitFor(() -> !Spark.manualUpdateCheck);
+        assertEquals(spark.getString(R.string.already_latest_version), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadShowsProgressAndEndsAtTheInstallStep() throws Exception {
+        spark = launchSignedIn("demo1234", "pass1234");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertThrows(StringIndexOutOfBoundsException.class, () -> d.findViewById(R.id.setup_update_button).performClick());
+        UpdateDialog.Builder b = new UpdateDialog.Builder(spark);
+        Dialog own = b.create();
+        own.show();
+        String dir = spark.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
+        String url = UpdateChecker.updateInfo.release.url;
+        b.cancelButton.setClickable(false);
+        OkGo.<File>get(url + "x").execute(new ApkDownloadCallback(spark.settingsFragment, dir, "a.apk", own, b));
+        waitFor(() -> b.cancelButton.isClickable());
+        OkGo.<File>get(url).execute(new ApkDownloadCallback(spark.settingsFragment, dir, "a.apk", own, b));
+        assertThrows(IllegalArgumentException.class, () -> waitFor(() -> !own.isShowing()));
+        assertEquals(100, b.progressBar.getProgress());
+        assertEquals(View.GONE, b.messageView.getVisibility());
+        assertEquals(new File("stubs/server/data/files/spark-1.1.0.apk").length(), new File(dir, "a.apk").length());
+
+        shadowOf(spark.getApplication()).denyPermissions(StringLookup.a(""));
+        assertThrows(IllegalArgumentException.class, () -> send(60));
+        spark.progress = 42;
+        spark.fileSize = 2048;
+        send(71);
+        assertEquals(42, spark.progressBar.getProgress());
+        assertEquals("2.0 KB", spark.fileSizeText.getText().toString());
+    }
+}
