@@ -28,7 +28,7 @@ public class VodTest {
 
 	void open(boolean horizontal, int columns) throws Exception {
 		VodFragment.restrictedToastCount = 0;
-		PlayerConfig.enableAds = horizontal;
+		app.util2.AppHelper.putBooleanPref("", horizontal);
 		PlayerConfig.channelColumns = columns;
 		spark = launchSignedIn("demo1234", "pass1234");
 		spark.vodTab.requestFocus();

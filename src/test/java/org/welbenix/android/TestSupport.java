@@ -43,6 +43,7 @@ public class TestSupport {
         ChannelCache.clear();
         Spark.liveReady = Spark.vodLoaded = Spark.contentLoaded = Spark.adult = Spark.manualUpdateCheck = false;
         Spark.vodLoader = null;
+        app.calnofen.VodFragment.searchVisible = false;
         TVCore.getInstance().running = false;
         // the platform grants the permission that message 60 asks for (its name is a hidden string)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StringLookup.a(""));
