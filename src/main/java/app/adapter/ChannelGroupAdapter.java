@@ -38,11 +38,31 @@ public class ChannelGroupAdapter extends SelectableAdapter {
             groupIds[i] = groups.keyAt(i);
         }
         Arrays.sort(groupIds);
+        // a row keeps its view when the list is swapped, so that its focus stays in the list
+        setHasStableIds(true);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+    }
+
+    /** Gives the focus to the selected row once the list is laid out. */
+    public void focusSelected() {
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                View row = recyclerView.getLayoutManager().findViewByPosition(selectedPosition);
+                if (row != null) {
+                    row.requestFocus();
+                }
+            }
+        });
     }
 
     @Override

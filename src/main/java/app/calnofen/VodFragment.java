@@ -356,6 +356,7 @@ public class VodFragment
                     adapter.recyclerView.scrollToPosition(adapter.selectedPosition); //将position位置的ITEM滚动到RecyclerView的可见区域
                     adapter.notifyItemChanged(finalIndex);
                     adapter.notifyItemChanged(lastPosition);
+                    adapter.focusSelected();
                 }
             }, 500);
         } else {
@@ -391,6 +392,7 @@ public class VodFragment
                     adapter.recyclerView.scrollToPosition(adapter.selectedPosition); //将position位置的ITEM滚动到RecyclerView的可见区域
                     adapter.notifyItemChanged(finalIndex);
                     adapter.notifyItemChanged(lastPosition);
+                    adapter.focusSelected();
                 }
             }, 500);
         }

@@ -156,6 +156,10 @@ public class VodTest {
 		waitGrid(COMEDY);
 		assertEquals(1, ((SecondaryMenuAdapter) top().getAdapter()).selectedPosition);
 		assertEquals(1, groups().selectedPosition);
+		settle();
+		assertTrue(groups().recyclerView.findViewHolderForAdapterPosition(1).itemView.isFocused());
+		press(spark, KeyEvent.KEYCODE_BACK);
+		assertTrue(spark.vodTab.isFocused() && !spark.isFinishing());
 		click(VodFragment.channelRecycler, 0);
 		assertEquals(vod.channelAdapter.channels.get(0).getSources().get(0).getAddress(), spark.currentUrl);
 	}

@@ -9,7 +9,7 @@ public class AppConfig {
     public static boolean logoutEnabled = true;
     public static int authMode = 3;
     public static boolean directVod = false;
-    public static boolean startOnHome = false;
+    public static boolean startOnHome = true;
     public static boolean hidePlaybackTab = false;
     public static boolean autoStartDefault = false;
     public static int defaultPlayer = 0;

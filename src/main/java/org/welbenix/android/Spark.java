@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
@@ -116,6 +117,8 @@ public class Spark extends FragmentActivity {
     public int resumePosition;
     public int seekPending;
     public int pendingChannelIndex;
+    /** the channel number typed so far */
+    public int typedNumber;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -129,6 +132,7 @@ public class Spark extends FragmentActivity {
         mainHandler = new SparkHandler(this, Looper.getMainLooper());
         diskCache = new DiskCache("disk");
         videoView = findViewById(R.id.spark_video);
+        videoView.setFocusable(false);
         engineSurface = findViewById(R.id.spark_surface);
         mainPanel = findViewById(R.id.spark_main_panel);
         menuBar = findViewById(R.id.spark_menu_bar);
@@ -173,14 +177,34 @@ public class Spark extends FragmentActivity {
         appsTab.setOnFocusChangeListener(new AppsFocusListener(this));
 
         initPlayer(this);
-        // once the pages exist: sign in with the stored login type, else show the account page
+        // once the pages exist: sign in with the stored login type, else show the account page as it is laid out
         viewPager.post(new Runnable() {
             @Override
             public void run() {
                 int loginType = AppHelper.getIntPref(Constants.PREF_LOGIN_TYPE, 0);
-                mainHandler.sendEmptyMessage(loginType == 1 ? 13 : loginType == 2 ? 9 : 10);
+                if (loginType == 1 || loginType == 2) {
+                    mainHandler.sendEmptyMessage(loginType == 1 ? 13 : 9);
+                    return;
+                }
+                mainPanel.setVisibility(View.VISIBLE);
+                viewPager.setCurrentItem(Constants.userPage, false);
+                userTab.setChecked(true);
+                accountFragment.loginFragment.deviceLoginButton.requestFocus();
             }
         });
+    }
+
+    /** Digit keys type a channel number (message 99); BACK on the VOD page goes back to its tab. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+            mainHandler.obtainMessage(99, keyCode - KeyEvent.KEYCODE_0, 0).sendToTarget();
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_BACK && viewPager.getCurrentItem() == Constants.vodPage) {
+            return vodFragment.handleBack();
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public static void showToast(int resId) {
@@ -304,13 +328,27 @@ public class Spark extends FragmentActivity {
         }
     }
 
-    /** A digit typed on the remote extends the marked channel's number; message 202 plays it shortly. */
+    /** A digit typed on the remote extends the typed channel number (sid); message 202 plays that channel shortly. */
     public static void handleCode(Spark spark, int code) {
-        int index = spark.pendingChannelIndex * 10 + code;
-        spark.pendingChannelIndex = index < ChannelCache.channelList.size() ? index : code;
-        ChannelListAdapter.playingChid = ChannelCache.channelList.get(spark.pendingChannelIndex).getChid();
+        int number = spark.typedNumber * 10 + code;
+        spark.typedNumber = indexOfNumber(number) >= 0 ? number : code;
+        int index = indexOfNumber(spark.typedNumber);
         mainHandler.removeMessages(202);
-        mainHandler.sendEmptyMessageDelayed(202, 2000L);
+        if (index >= 0) {
+            spark.pendingChannelIndex = index;
+            ChannelListAdapter.playingChid = ChannelCache.channelList.get(index).getChid();
+            mainHandler.sendEmptyMessageDelayed(202, 2000L);
+        }
+    }
+
+    /** The index of the channel with this number in the channel list, or -1. */
+    static int indexOfNumber(int number) {
+        for (int i = 0; i < ChannelCache.channelList.size(); i++) {
+            if (ChannelCache.channelList.get(i).getSid() == number) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public static void finishApp(Spark spark) {

@@ -540,6 +540,7 @@ public class SparkHandler extends Handler {
                         spark.calnoFenFragment.playChannel(chl);
                     }
                     spark.pendingChannelIndex = 0;
+                    spark.typedNumber = 0;
                 }
                 break;
             }

@@ -6,6 +6,7 @@ import static org.welbenix.android.TestSupport.*;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.tvbus.engine.TVCore;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.calnofen.VodFragment;
 import app.data.AuthSession;
-import app.data.ChannelCache;
 import app.util2.AppHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,13 +98,16 @@ public class PlayerTest {
             send(codes[i], 0, null);
             assertTrue(tabs[i].isFocused());
         }
+        press(spark, KeyEvent.KEYCODE_0);
+        press(spark, KeyEvent.KEYCODE_5);
+        waitFor(() -> !Spark.mainHandler.hasMessages(202));
+        assertTrue(spark.currentUrl.endsWith("/live/202.ts"));
+        press(spark, KeyEvent.KEYCODE_9);
+        assertFalse(Spark.mainHandler.hasMessages(202));
         send(96, 0, null);
         assertTrue(VodFragment.searchVisible);
         send(107, 0, null);
         assertTrue(spark.vodFragment.searchEditText.isFocused());
-        send(99, 1, null);
-        waitFor(() -> spark.pendingChannelIndex == 0);
-        assertEquals(ChannelCache.channelList.get(1).getSources().get(0).getAddress(), spark.currentUrl);
         for (int code : new int[]{12, 72, 97, 98, 260, 300, 11, 9990}) {
             send(code, 0, null);
         }

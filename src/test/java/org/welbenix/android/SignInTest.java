@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.welbenix.android.TestSupport.*;
 
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,11 +50,16 @@ public class SignInTest {
     }
 
     @Test
-    public void firstLaunchShowsTheFormThatChecksItsInput() throws Exception {
+    public void firstLaunchOffersBothSignInsAndTheFormChecksItsInput() throws Exception {
         Spark spark = launch();
+        LoginFragment login = spark.accountFragment.loginFragment;
         assertEquals(Constants.userPage, spark.viewPager.getCurrentItem());
         assertTrue(spark.userTab.isChecked());
-        assertTrue(spark.accountFragment.loginFragment.usernameLoginLayout.isShown());
+        assertTrue(login.iconView.isShown() && login.deviceLoginButton.isFocused() && login.usernameLoginButton.isShown());
+        assertFalse(login.usernameLoginLayout.isShown());
+        press(spark, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(login.usernameLoginLayout.isShown() && login.usernameInput.isFocused());
         assertEquals(View.GONE, spark.menuBar.getVisibility());
         String[][] inputs = {{"", "pass1234"}, {"abc", "pass1234"}, {"demo1234", ""}, {"demo1234", "abc"}};
         String[] toasts = {spark.getString(R.string.username_cannot_blank), spark.getString(R.string.username_too_short, 4),
@@ -70,6 +76,9 @@ public class SignInTest {
     public void accountSignInShowsTheAccountAndTheMenu() throws Exception {
         Spark spark = launch();
         submit(spark, "demo1234", "pass1234", 0);
+        waitFor(() -> spark.viewPager.getCurrentItem() == Constants.homePage);
+        assertTrue(spark.homeTab.isFocused());
+        assertFalse(spark.homeFragment.rootView.findViewById(R.id.home_loading_text).isShown());
         assertEquals(1, pref(Constants.PREF_LOGIN_TYPE));
         assertEquals("pass1234", AppHelper.getStringPref(Constants.PREF_PASSWORD, ""));
         assertEquals(View.VISIBLE, spark.menuBar.getVisibility());
@@ -97,13 +106,15 @@ public class SignInTest {
         submit(spark, "disabled", "pass1234", -12);
         assertEquals(1, spark.accountFragment.viewPager.getCurrentItem());
         assertEquals("Disabled", text(spark.accountFragment.registerFragment.userStatusView));
+        press(spark, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(spark.accountFragment.registerFragment.logoutButton.isFocused());
     }
 
     @Test
     public void deviceIdSignInHidesTheUserName() throws Exception {
         Spark spark = launch();
         Settings.Secure.putString(spark.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        spark.accountFragment.loginFragment.deviceLoginButton.performClick();
+        press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> spark.menuBar.getVisibility() == View.VISIBLE);
         assertEquals(2, pref(Constants.PREF_LOGIN_TYPE));
         assertEquals("", text(spark.accountFragment.registerFragment.usernameView));

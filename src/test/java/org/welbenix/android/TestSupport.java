@@ -3,6 +3,7 @@ package org.welbenix.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class TestSupport {
         TVCore.getInstance().running = false;
         // the platform grants the permission that message 60 asks for (its name is a hidden string)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StringLookup.a(""));
-        Spark spark = Robolectric.buildActivity(Spark.class).setup().get();
+        Spark spark = Robolectric.buildActivity(Spark.class).setup().windowFocusChanged(true).get();
         idle();
         return spark;
     }
@@ -99,6 +100,14 @@ public class TestSupport {
             sb.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return sb.toString();
+    }
+
+    /** Presses a remote key: down and up through Spark's window. */
+    public static void press(Spark spark, int keyCode) {
+        android.view.ViewRootImpl root = spark.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
     }
 
     /** Sends message what to SparkHandler and runs it. */
