@@ -55,8 +55,11 @@ public class EpgListAdapter extends BaseExpandableListAdapter {
         listView.post(new Runnable() {
             @Override
             public void run() {
-                if (listView.getExpandableListAdapter() == EpgListAdapter.this)
+                if (listView.getExpandableListAdapter() == EpgListAdapter.this) {
+                    // setSelectedChild does not expand the group while no group is expanded
+                    listView.expandGroup(g);
                     listView.setSelectedChild(g, c, true);
+                }
             }
         });
     }

@@ -142,6 +142,9 @@ public class LiveTest {
         assertEquals("On air", text(guideRow("World Today"), R.id.live_epg_state));
         assertEquals("", text(guideRow("Morning Brief"), R.id.live_epg_state));
         ExpandableListView days = live.epgListView;
+        int[] onAir = guidePos("World Today");
+        assertTrue(days.isGroupExpanded(onAir[0]));
+        assertEquals(ExpandableListView.getPackedPositionForChild(onAir[0], onAir[1]), days.getSelectedPosition());
         days.expandGroup(1);
         days.performItemClick(null, days.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
         assertTrue(days.isGroupExpanded(0));
