@@ -43,12 +43,13 @@ public class ChannelCache {
         refresh();
     }
 
-    /** Rebuilds `groups` from the live groups and the favourites; the favourites group has no list while it is empty. */
+    /** Rebuilds `groups` in place (its holders see the change) from the live groups and the favourites; the favourites group has no list while it is empty. */
     public static void refresh() {
         if (liveGroups == null || channelList == null) {
             return;
         }
-        HashMap<Integer, Group> map = new HashMap<>();
+        HashMap<Integer, Group> map = groups != null ? groups : new HashMap<>();
+        map.clear();
         for (Group g : liveGroups) {
             g.channnels = new ArrayList<>();
             map.put(g.type, g);

@@ -193,6 +193,10 @@ public class LiveTest {
         longPress(201);
         assertEquals("Sport One " + spark.getString(R.string.favorited), ShadowToast.getTextOfLatestToast());
         assertEquals(201, ChannelCache.groups.get(-5).channnels.get(0).getChid());
+        longPress(202);
+        longPress(202);
+        clickGroup(-5);
+        assertEquals(1, live.channelAdapter.getCount());
 
         start();
         assertTrue(ChannelCache.favorites.contains("201"));
