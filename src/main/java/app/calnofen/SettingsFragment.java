@@ -400,6 +400,8 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
             message.what = 1;
             CalnoFenFragment.handler.sendMessage(message);
             ChannelData.clear();
+            // the catalogue loads again when the VOD tab is next focused
+            Spark.vodLoaded = Spark.contentLoaded = false;
             Log.i(VodFragment.TAG, StringLookup.decode(""));
             Message message1 = new Message();
             message1.what = 1;

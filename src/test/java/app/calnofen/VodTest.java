@@ -85,6 +85,12 @@ public class VodTest {
 		}
 		assertNull(s.get("k1", 0));
 		assertEquals(200, s.size());
+		spark.settingsFragment.option_logout.performClick();
+		spark.homeTab.requestFocus();
+		spark.vodTab.requestFocus();
+		waitFor(() -> Spark.vodLoaded);
+		click(top(), 3);
+		waitGrid("Harbour Town S1");
 	}
 
 	@Test
