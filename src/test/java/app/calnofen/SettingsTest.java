@@ -97,6 +97,9 @@ public class SettingsTest {
         d.findViewById(R.id.positiveButton).performClick();
         assertFalse(d.isShowing());
         assertEquals("4321", AppConfig.lockPassword);
+        AppConfig.lockPassword = "8888";
+        open();
+        assertEquals("4321", AppConfig.lockPassword);
         d = click(s.option_password);
         d.findViewById(R.id.negativeButton).performClick();
         assertFalse(d.isShowing());

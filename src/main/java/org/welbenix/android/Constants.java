@@ -17,6 +17,8 @@ public class Constants {
     public static final String PREF_ACCOUNT = "account";
     public static final String PREF_PASSWORD = "password";
     public static final String PREF_LOGIN_TYPE = "login_type";
+    /** the lock password as changed in the settings, read back at start */
+    public static final String PREF_LOCK_PASSWORD = "lock_password";
 
     public enum FocusArea { GROUP, CHANNEL, CHANNELS, EPG, VOD_MENU, VOD_GROUPS, VOD_KEYBOARD, appList }
 

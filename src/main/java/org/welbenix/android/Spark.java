@@ -125,6 +125,7 @@ public class Spark extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(null);
+        AppConfig.lockPassword = AppHelper.getStringPref(Constants.PREF_LOCK_PASSWORD, AppConfig.lockPassword);
         setContentView(R.layout.spark_main);
         mainHandler = new SparkHandler(this, Looper.getMainLooper());
         diskCache = new DiskCache("disk");
