@@ -1,6 +1,6 @@
 package app.util;
 
-/** Where the app's log files are: logRootDir/logSubDir/logPrefix*; no root, no log files. */
+/** Where the app's log files are: logRootDir/logSubDir/logPrefix*; SpkApplication sets the root at start (no root, no log files). */
 public class LogFiles {
     public static String logRootDir = null;
     public static String logSubDir = "xlog";

@@ -122,15 +122,13 @@ public class SettingsTest {
         assertFalse(d.isShowing());
 
         assertEquals(Build.BRAND + Build.MODEL + Build.VERSION.RELEASE, text(s.mFragView.findViewById(R.id.system_info_txt)));
-        File log = new File(spark.getFilesDir(), "xlog/spark_1.xlog");
-        log.getParentFile().mkdirs();
-        log.createNewFile();
-        LogFiles.logRootDir = spark.getFilesDir().getPath();
         int toasts = ShadowToast.shownToastCount();
         for (int i = 0; i < 4; i++) s.mRlSystemInfo.performClick();
         assertEquals(toasts, ShadowToast.shownToastCount());
         s.mRlSystemInfo.performClick();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        File[] logs = new File(spark.getFilesDir(), LogFiles.logSubDir).listFiles();
+        assertTrue(logs.length == 1 && logs[0].length() > 0);
 
         assertTrue(s.onKey(s.mRlAutoStart, KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP)));
         assertTrue(s.onKey(s.now_logout, KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN)));

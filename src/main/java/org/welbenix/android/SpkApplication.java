@@ -2,7 +2,9 @@ package org.welbenix.android;
 
 import android.app.Application;
 
-/** The application: reachable from anywhere, with the engine's data folder. */
+import app.util.LogFiles;
+
+/** The application: reachable from anywhere, with the engine's data folder; sets the log folder. */
 public class SpkApplication extends Application {
     public static SpkApplication instance;
 
@@ -10,6 +12,8 @@ public class SpkApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the log folder (where the app opens its xlog appender)
+        LogFiles.logRootDir = getFilesDir().getPath();
     }
 
     public static SpkApplication getInstance() {
