@@ -142,6 +142,9 @@ public class LiveTest {
         assertEquals("On air", text(guideRow("World Today"), R.id.live_epg_state));
         assertEquals("", text(guideRow("Morning Brief"), R.id.live_epg_state));
         ExpandableListView days = live.epgListView;
+        int[] onAir = guidePos("World Today");
+        assertTrue(days.isGroupExpanded(onAir[0]));
+        assertEquals(ExpandableListView.getPackedPositionForChild(onAir[0], onAir[1]), days.getSelectedPosition());
         days.expandGroup(1);
         days.performItemClick(null, days.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
         assertTrue(days.isGroupExpanded(0));
@@ -190,6 +193,10 @@ public class LiveTest {
         longPress(201);
         assertEquals("Sport One " + spark.getString(R.string.favorited), ShadowToast.getTextOfLatestToast());
         assertEquals(201, ChannelCache.groups.get(-5).channnels.get(0).getChid());
+        longPress(202);
+        longPress(202);
+        clickGroup(-5);
+        assertEquals(1, live.channelAdapter.getCount());
 
         start();
         assertTrue(ChannelCache.favorites.contains("201"));
