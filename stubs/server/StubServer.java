@@ -27,6 +27,8 @@ public class StubServer {
     static final long MINUTE = 60_000L, DAY = 1440 * MINUTE;
 
     final File data;
+    /** The release information that /api/release answers: the data's own, unless a caller points it at another file. */
+    public File release;
     final Set<String> tokens = ConcurrentHashMap.newKeySet();
     HttpServer http;
 
@@ -36,6 +38,7 @@ public class StubServer {
 
     public StubServer(File data) {
         this.data = data;
+        this.release = new File(data, "release.json");
     }
 
     /** Starts on 127.0.0.1 at this port (0 = a free one) and returns the port. */
@@ -69,7 +72,7 @@ public class StubServer {
                 case "/api/vod": answer = catalogue(base); break;
                 case "/api/vod/posts": answer = posts(Integer.parseInt(q.get("group")), q.get("token"), base); break;
                 case "/api/banners": answer = absolute(JSON.parse(text("banners.json")), base); break;
-                case "/api/release": answer = absolute(read("release.json"), base); break;
+                case "/api/release": answer = absolute(JSON.parseObject(new String(Files.readAllBytes(release.toPath()), StandardCharsets.UTF_8)), base); break;
                 default:
                     File f = new File(data, "files/" + new File(path).getName());
                     if (path.startsWith("/files/") && f.isFile()) {

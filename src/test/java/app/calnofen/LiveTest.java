@@ -48,6 +48,7 @@ public class LiveTest {
         spark = TestSupport.launchSignedIn("demo1234", "pass1234");
         live = spark.calnoFenFragment;
         waitFor(() -> live.groupAdapter != null && spark.loadingOverlay.getVisibility() == View.GONE);
+        spark.liveTab.requestFocus();
         idle();
     }
 

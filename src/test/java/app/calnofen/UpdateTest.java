@@ -12,16 +12,16 @@ import android.widget.TextView;
 import com.lzy.okgo.OkGo;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.welbenix.android.AppInfo;
 import org.welbenix.android.Constants;
-import org.welbenix.android.DeviceInfo;
 import org.welbenix.android.Spark;
 
 import app.data.UpdateChecker;
@@ -36,8 +36,18 @@ public class UpdateTest {
 
     @After
     public void after() {
-        DeviceInfo.versionCode = AppInfo.versionCode;
+        server.release = new File("stubs/server/data/release.json");
         settle();
+    }
+
+    /** The server offers a release newer than the app; the host grants the permission that message 60 asks for. */
+    static void newerRelease() throws Exception {
+        File f = File.createTempFile("release", ".json");
+        Files.write(f.toPath(), ("{\"incompatibleVersion\": 0, \"release\": {\"versionCode\": 2, \"versionName\": \"1.1.0\","
+                + " \"changeLog\": \"Faster channel switching.\\nNew home banners.\", \"url\": \"/files/spark.apk\"}}").getBytes());
+        startServer();
+        server.release = f;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StringLookup.a(""));
     }
 
     Dialog next(Runnable action) {
@@ -53,6 +63,7 @@ public class UpdateTest {
 
     @Test
     public void checksOpenTheDialogLaterAndSkip() throws Exception {
+        newerRelease();
         spark = launchSignedIn("demo1234", "pass1234");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -72,7 +83,7 @@ public class UpdateTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.setup_update_later).getVisibility());
         UpdateChecker.updateInfo.incompatibleVersion = 1;
         assertEquals(View.GONE, next(() -> send(60)).findViewById(R.id.setup_update_later).getVisibility());
-        DeviceInfo.versionCode = 2;
+        server.release = new File("stubs/server/data/release.json");
         spark.settingsFragment.option_about.performClick();
         waitFor(() -> !Spark.manualUpdateCheck);
         assertEquals(spark.getString(R.string.already_latest_version), ShadowToast.getTextOfLatestToast());
@@ -80,6 +91,7 @@ public class UpdateTest {
 
     @Test
     public void downloadShowsProgressAndEndsAtTheInstallStep() throws Exception {
+        newerRelease();
         spark = launchSignedIn("demo1234", "pass1234");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -96,7 +108,7 @@ public class UpdateTest {
         assertThrows(IllegalArgumentException.class, () -> waitFor(() -> !own.isShowing()));
         assertEquals(100, b.progressBar.getProgress());
         assertEquals(View.GONE, b.messageView.getVisibility());
-        assertEquals(new File("stubs/server/data/files/spark-1.1.0.apk").length(), new File(dir, "a.apk").length());
+        assertEquals(new File("stubs/server/data/files/spark.apk").length(), new File(dir, "a.apk").length());
 
         shadowOf(spark.getApplication()).denyPermissions(StringLookup.a(""));
         assertThrows(IllegalArgumentException.class, () -> send(60));

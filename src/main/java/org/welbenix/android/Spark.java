@@ -459,9 +459,9 @@ public class Spark extends FragmentActivity {
         }
     }
 
+    /** Shows the live menu (the live page's lists); the focus stays where the sign-in put it. */
     public void showCalnoFen() {
-        liveTab.requestFocus();
-        liveTab.setChecked(true);
+        calnoFenFragment.setMenuVisibility(View.VISIBLE);
     }
 
     public void backHome() {

@@ -76,7 +76,8 @@ public class SignInTest {
     public void accountSignInShowsTheAccountAndTheMenu() throws Exception {
         Spark spark = launch();
         submit(spark, "demo1234", "pass1234", 0);
-        waitFor(() -> spark.viewPager.getCurrentItem() == Constants.homePage);
+        settle();
+        assertEquals(Constants.homePage, spark.viewPager.getCurrentItem());
         assertTrue(spark.homeTab.isFocused());
         assertFalse(spark.homeFragment.rootView.findViewById(R.id.home_loading_text).isShown());
         assertEquals(1, pref(Constants.PREF_LOGIN_TYPE));

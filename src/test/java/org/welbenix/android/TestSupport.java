@@ -17,22 +17,22 @@ import java.util.function.BooleanSupplier;
 import okhttp3.Dispatcher;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import app.data.AuthSession;
 import app.data.ChannelCache;
-import app.focus.StringLookup;
 import app.util2.AppHelper;
 import server.StubServer;
 
 /** Runs the server stand-in in-process, launches Spark under Robolectric and lets the main looper run. */
 public class TestSupport {
     static int port;
+    public static StubServer server;
 
     /** Starts the server stand-in once on a free localhost port and points the app at it. */
     public static void startServer() throws Exception {
         if (port == 0) {
-            port = new StubServer().start(0);
+            server = new StubServer();
+            port = server.start(0);
         }
         AppConfig.serverUrl = "http://127.0.0.1:" + port;
     }
@@ -46,8 +46,6 @@ public class TestSupport {
         Spark.vodLoader = null;
         app.calnofen.VodFragment.searchVisible = false;
         TVCore.getInstance().running = false;
-        // the platform grants the permission that message 60 asks for (its name is a hidden string)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StringLookup.a(""));
         Spark spark = Robolectric.buildActivity(Spark.class).setup().windowFocusChanged(true).get();
         idle();
         return spark;
