@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.AuthSession;
@@ -41,9 +42,14 @@ public class SignInTest {
     static LoginFragment submit(Spark spark, String account, String password, int code) {
         AppHelper.putIntPref(Constants.PREF_LOGIN_STATE, -65535);
         LoginFragment login = spark.accountFragment.loginFragment;
+        if (!login.usernameLoginLayout.isShown()) {
+            login.usernameLoginButton.requestFocus();
+            press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
+        }
         login.usernameInput.setText(account);
         login.passwordInput.setText(password);
-        login.submitButton.performClick();
+        login.submitButton.requestFocus();
+        press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> code == -65535 || pref(Constants.PREF_LOGIN_STATE) == code);
         idle();
         return login;
@@ -92,6 +98,7 @@ public class SignInTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void failedSignInShowsTheServersMessage() throws Exception {
         Spark spark = launch();
         LoginFragment login = submit(spark, "demo1234", "wrong-pw", -10);
