@@ -72,7 +72,7 @@ public class StubServer {
                 case "/api/vod": answer = catalogue(base); break;
                 case "/api/vod/posts": answer = posts(Integer.parseInt(q.get("group")), q.get("token"), base); break;
                 case "/api/banners": answer = absolute(JSON.parse(text("banners.json")), base); break;
-                case "/api/release": answer = absolute(JSON.parseObject(new String(Files.readAllBytes(release.toPath()), StandardCharsets.UTF_8)), base); break;
+                case "/api/release": answer = absolute(JSON.parseObject(text(release)), base); break;
                 default:
                     File f = new File(data, "files/" + new File(path).getName());
                     if (path.startsWith("/files/") && f.isFile()) {
@@ -225,7 +225,11 @@ public class StubServer {
     }
 
     String text(String name) throws IOException {
-        return new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8);
+        return text(new File(data, name));
+    }
+
+    static String text(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     /** The query's parameters, and a form body's. */

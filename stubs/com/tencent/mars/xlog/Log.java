@@ -15,6 +15,8 @@ import app.util.LogFiles;
 public class Log {
     static BufferedWriter out;
     static File outFile;
+    /** the log file's day; used only under the class lock */
+    static final SimpleDateFormat DAY = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
     public static synchronized void i(String tag, String msg) {
         android.util.Log.i(tag, msg);
@@ -22,7 +24,7 @@ public class Log {
             return;
         }
         File file = new File(new File(LogFiles.logRootDir, LogFiles.logSubDir),
-                LogFiles.logPrefix + "_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".xlog");
+                LogFiles.logPrefix + "_" + DAY.format(new Date()) + ".xlog");
         try {
             if (!file.equals(outFile)) {
                 if (out != null) out.close();

@@ -332,8 +332,12 @@ public class Spark extends FragmentActivity {
     /** A digit typed on the remote extends the typed channel number (sid); message 202 plays that channel shortly. */
     public static void handleCode(Spark spark, int code) {
         int number = spark.typedNumber * 10 + code;
-        spark.typedNumber = indexOfNumber(number) >= 0 ? number : code;
-        int index = indexOfNumber(spark.typedNumber);
+        int index = indexOfNumber(number);
+        if (index < 0) {
+            number = code;
+            index = indexOfNumber(code);
+        }
+        spark.typedNumber = number;
         mainHandler.removeMessages(202);
         if (index >= 0) {
             spark.pendingChannelIndex = index;
