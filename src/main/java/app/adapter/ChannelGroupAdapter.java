@@ -85,6 +85,7 @@ public class ChannelGroupAdapter extends SelectableAdapter {
                 selectedPosition = holder.getAdapterPosition();
                 notifyItemChanged(last);
                 notifyItemChanged(selectedPosition);
+                focusSelected();
             }
         });
         Group group = groups.get(groupIds[position]);

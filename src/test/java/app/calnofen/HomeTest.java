@@ -25,6 +25,7 @@ import io.duo.android.one.R;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     HomeBannerFragment home;
+    Spark spark;
 
     @After
     public void after() {
@@ -35,10 +36,14 @@ public class HomeTest {
         return ((TextView) home.rootView.findViewById(id)).getText().toString();
     }
 
-    boolean key(int code) {
-        boolean r = home.onKey(home.banner, code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        idle();
-        return r;
+    void key(int code) {
+        press(spark, code);
+    }
+
+    /** Back to the home page, focus on the banner. */
+    void focusBanner() {
+        spark.homeTab.requestFocus();
+        home.banner.requestFocus();
     }
 
     @Test
@@ -65,24 +70,28 @@ public class HomeTest {
 
     @Test
     public void bannersAccountLineKeysAndTags() throws Exception {
-        Spark spark = launchSignedIn("forever1", "pass1234");
+        spark = launchSignedIn("forever1", "pass1234");
         home = spark.homeFragment;
         waitFor(() -> home.banner.getRealCount() == 2);
         assertEquals("forever1", text(R.id.home_username));
         assertEquals(spark.getString(R.string.nolimit), text(R.id.home_expire));
         assertEquals("Live football tonight", text(R.id.home_banner_title));
-        assertTrue(key(KeyEvent.KEYCODE_DPAD_RIGHT));
+        home.banner.requestFocus();
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
         waitFor(() -> text(R.id.home_banner_title).equals("New comedies"));
-        assertTrue(key(KeyEvent.KEYCODE_DPAD_UP));
+        key(KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(2, home.banner.getCurrentItem());
         key(KeyEvent.KEYCODE_ENTER);
         assertTrue(spark.vodTab.isFocused());
         assertTrue(Spark.mainHandler.hasMessages(131));
+        settle();
+        focusBanner();
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         waitFor(() -> text(R.id.home_banner_title).equals("Live football tonight"));
         key(KeyEvent.KEYCODE_ENTER);
         assertTrue(spark.liveTab.isFocused());
         waitFor(() -> spark.calnoFenFragment.groupListView.getSelectedItemPosition() == 2);
+        focusBanner();
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(spark.homeTab.isFocused());
         home.banner.performClick();

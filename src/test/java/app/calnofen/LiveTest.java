@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.welbenix.android.AppConfig;
@@ -155,21 +156,28 @@ public class LiveTest {
         assertEquals(102, live.epgAdapter.chid);
     }
 
+    /** Presses code through the window and checks that the focus and the live page stay on view. */
+    void press(int code, View focused, FocusArea area) {
+        TestSupport.press(spark, code);
+        assertTrue(focused.isFocused());
+        assertEquals(area, live.focusArea);
+        assertEquals(0, spark.viewPager.getCurrentItem());
+    }
+
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void keysMoveBetweenTheListsAndBackToTheLiveTab() throws Exception {
         start();
         clickGroup(1);
-        key(live.groupListView, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(FocusArea.CHANNEL, live.focusArea);
-        key(live.channelListView, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(FocusArea.EPG, live.focusArea);
-        key(live.epgListView, KeyEvent.KEYCODE_BACK);
-        assertEquals(FocusArea.CHANNEL, live.focusArea);
-        key(live.channelListView, KeyEvent.KEYCODE_DPAD_LEFT);
-        assertEquals(FocusArea.GROUP, live.focusArea);
+        live.groupListView.requestFocus();
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, live.channelListView, FocusArea.CHANNEL);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, live.epgListView, FocusArea.EPG);
+        press(KeyEvent.KEYCODE_BACK, live.channelListView, FocusArea.CHANNEL);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, live.epgListView, FocusArea.EPG);
+        press(KeyEvent.KEYCODE_DPAD_LEFT, live.channelListView, FocusArea.CHANNEL);
+        press(KeyEvent.KEYCODE_DPAD_LEFT, live.groupListView, FocusArea.GROUP);
         spark.liveTab.setChecked(false);
-        key(live.groupListView, KeyEvent.KEYCODE_DPAD_LEFT);
-        assertEquals(null, live.focusArea);
+        press(KeyEvent.KEYCODE_DPAD_LEFT, spark.liveTab, null);
         assertTrue(spark.liveTab.isChecked());
     }
 

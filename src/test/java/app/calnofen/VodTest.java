@@ -48,6 +48,15 @@ public class VodTest {
 		idle();
 	}
 
+	/** Focuses the row and presses CENTER through the window; the focus stays on the row. */
+	void center(RecyclerView rv, int pos) {
+		waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+		rv.findViewHolderForAdapterPosition(pos).itemView.requestFocus();
+		press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
+		settle();
+		assertTrue(rv.findViewHolderForAdapterPosition(pos).itemView.isFocused());
+	}
+
 	String grid() {
 		List<String> names = new ArrayList<>();
 		if (VodFragment.channelRecycler.isShown() && vod.channelAdapter != null) for (var c : vod.channelAdapter.channels) names.add(c.getName().getInit());
@@ -153,6 +162,15 @@ public class VodTest {
 		assertTrue(spark.vodTab.isFocused());
 		vod.searchButtonV.performClick();
 		assertFalse(vod.keyboardLayout.isShown());
+	}
+
+	@Test
+	public void centerOnAGroupRowListsItsPostsAndKeepsTheFocus() throws Exception {
+		open(false, 5);
+		center(top(), 3);
+		waitGrid("Harbour Town S1");
+		center(vod.groupRecyclerV, 1);
+		waitGrid("Farm Friends,Little Robots");
 	}
 
 	@Test

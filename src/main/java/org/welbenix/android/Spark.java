@@ -133,7 +133,6 @@ public class Spark extends FragmentActivity {
         mainHandler = new SparkHandler(this, Looper.getMainLooper());
         diskCache = new DiskCache("disk");
         videoView = findViewById(R.id.spark_video);
-        videoView.setFocusable(false);
         engineSurface = findViewById(R.id.spark_surface);
         mainPanel = findViewById(R.id.spark_main_panel);
         menuBar = findViewById(R.id.spark_menu_bar);
@@ -329,21 +328,15 @@ public class Spark extends FragmentActivity {
         }
     }
 
-    /** A digit typed on the remote extends the typed channel number (sid); message 202 plays that channel shortly. */
+    /** A digit typed on the remote extends the typed channel number (sid); at the pause, message 202 plays the channel with it. */
     public static void handleCode(Spark spark, int code) {
-        int number = spark.typedNumber * 10 + code;
-        int index = indexOfNumber(number);
-        if (index < 0) {
-            number = code;
-            index = indexOfNumber(code);
+        if (ChannelCache.channelList == null || AppHelper.getIntPref(Constants.PREF_LOGIN_STATE, -65535) != 0) {
+            return;
         }
-        spark.typedNumber = number;
+        spark.typedNumber = spark.typedNumber * 10 + code;
+        spark.pendingChannelIndex = indexOfNumber(spark.typedNumber);
         mainHandler.removeMessages(202);
-        if (index >= 0) {
-            spark.pendingChannelIndex = index;
-            ChannelListAdapter.playingChid = ChannelCache.channelList.get(index).getChid();
-            mainHandler.sendEmptyMessageDelayed(202, 2000L);
-        }
+        mainHandler.sendEmptyMessageDelayed(202, 2000L);
     }
 
     /** The index of the channel with this number in the channel list, or -1. */
@@ -463,9 +456,10 @@ public class Spark extends FragmentActivity {
         }
     }
 
-    /** Shows the live menu (the live page's lists); the focus stays where the sign-in put it. */
+    /** Shows the live menu (the live page's lists) and loads the VOD catalogue; the focus stays where the sign-in put it. */
     public void showCalnoFen() {
         calnoFenFragment.setMenuVisibility(View.VISIBLE);
+        prepareVod();
     }
 
     public void backHome() {

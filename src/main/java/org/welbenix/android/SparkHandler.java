@@ -25,6 +25,7 @@ import com.tvbus.engine.TVCore;
 import com.tvbus.engine.TVService;
 
 import app.compat.PermissionResultTask;
+import app.adapter.ChannelListAdapter;
 import app.data.AuthSession;
 import app.data.ChannelCache;
 import app.data.UpdateChecker;
@@ -98,6 +99,7 @@ public class SparkHandler extends Handler {
                 if (spark.accountFragment.viewPager != null) {
                     if (AppHelper.getIntPref(Constants.PREF_LOGIN_STATE, -65535).intValue() == -12) {
                         spark.accountFragment.viewPager.setCurrentItem(1);
+                        spark.accountFragment.registerFragment.logoutButton.requestFocus();
                     } else if (AppHelper.getIntPref(Constants.PREF_LOGIN_STATE, -65535).intValue() != 0) {
                         spark.accountFragment.viewPager.setCurrentItem(0);
                         spark.accountFragment.loginFragment.showErrorMessage();
@@ -532,15 +534,16 @@ public class SparkHandler extends Handler {
                 Log.i(StringLookup.a(""), StringLookup.a(""));
                 String tag = StringLookup.a("");
                 LogBuilder.appendAndLog(new StringBuilder().append(StringLookup.a("")), spark.pendingChannelIndex, tag);
-                if (ChannelCache.channelList != null) {
+                spark.typedNumber = 0;
+                if (ChannelCache.channelList != null && spark.pendingChannelIndex >= 0) {
                     ChannelBean chl = ChannelCache.channelList.get(spark.pendingChannelIndex);
                     if (chl != null) {
                         Log.i(StringLookup.a(""), StringLookup.a("") + spark.pendingChannelIndex
                                 + StringLookup.a("") + chl.getChid());
+                        ChannelListAdapter.playingChid = chl.getChid();
                         spark.calnoFenFragment.playChannel(chl);
                     }
                     spark.pendingChannelIndex = 0;
-                    spark.typedNumber = 0;
                 }
                 break;
             }

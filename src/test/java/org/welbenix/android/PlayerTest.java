@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.adapter.ChannelListAdapter;
 import app.calnofen.VodFragment;
 import app.data.AuthSession;
 import app.util2.AppHelper;
@@ -89,6 +90,29 @@ public class PlayerTest {
         assertNull(shadowOf(spark.getApplication()).getNextStartedService());
     }
 
+    /** Types the digits, then waits for the pause to end. */
+    static void type(Spark spark, int... digits) {
+        for (int d : digits) press(spark, KeyEvent.KEYCODE_0 + d);
+        waitFor(() -> !Spark.mainHandler.hasMessages(202));
+        idle();
+    }
+
+    @Test
+    public void digitsPlayTheChannelWithTheTypedNumberOnlyWhenSignedIn() throws Exception {
+        type(launch(), 1);
+        Spark spark = launchSignedIn("demo1234", "pass1234");
+        type(spark, 1, 0, 2);
+        assertTrue(spark.currentUrl.endsWith("/live/301.ts"));
+        type(spark, 3, 9);
+        assertTrue(spark.currentUrl.endsWith("/live/301.ts"));
+        assertEquals(301, ChannelListAdapter.playingChid);
+        type(spark, 5);
+        assertTrue(spark.currentUrl.endsWith("/live/202.ts"));
+        spark.logout();
+        type(spark, 3);
+        assertNull(spark.currentUrl);
+    }
+
     @Test
     public void focusAndTheOtherMessages() throws Exception {
         Spark spark = launchSignedIn("demo1234", "pass1234");
@@ -98,12 +122,6 @@ public class PlayerTest {
             send(codes[i], 0, null);
             assertTrue(tabs[i].isFocused());
         }
-        press(spark, KeyEvent.KEYCODE_0);
-        press(spark, KeyEvent.KEYCODE_5);
-        waitFor(() -> !Spark.mainHandler.hasMessages(202));
-        assertTrue(spark.currentUrl.endsWith("/live/202.ts"));
-        press(spark, KeyEvent.KEYCODE_9);
-        assertFalse(Spark.mainHandler.hasMessages(202));
         send(96, 0, null);
         assertTrue(VodFragment.searchVisible);
         send(107, 0, null);

@@ -114,8 +114,10 @@ public class SignInTest {
         submit(spark, "disabled", "pass1234", -12);
         assertEquals(1, spark.accountFragment.viewPager.getCurrentItem());
         assertEquals("Disabled", text(spark.accountFragment.registerFragment.userStatusView));
-        press(spark, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(spark.accountFragment.registerFragment.logoutButton.isFocused());
+        press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(Constants.userPage, spark.viewPager.getCurrentItem());
+        assertTrue(login.usernameLoginLayout.isShown() && login.usernameInput.isFocused());
     }
 
     @Test
@@ -134,12 +136,12 @@ public class SignInTest {
         Spark spark = launchSignedIn("forever1", "pass1234");
         assertFalse(spark.userTab.isChecked());
         assertEquals(spark.getString(R.string.nolimit), text(spark.accountFragment.registerFragment.expireTimeView));
-        spark.accountFragment.registerFragment.logoutButton.performClick();
-        idle();
+        spark.accountFragment.registerFragment.logoutButton.requestFocus();
+        press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(0, pref(Constants.PREF_LOGIN_TYPE));
         assertEquals(null, AuthSession.authInfo);
         assertEquals(Constants.userPage, spark.viewPager.getCurrentItem());
-        assertTrue(spark.accountFragment.loginFragment.usernameLoginLayout.isShown());
+        assertTrue(spark.accountFragment.loginFragment.usernameInput.isFocused());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 
 import app.data.AuthSession;
 import app.data.ChannelCache;
+import app.data.ChannelData;
 import app.util2.AppHelper;
 import server.StubServer;
 
@@ -42,6 +43,7 @@ public class TestSupport {
         startServer();
         AuthSession.authInfo = null;
         ChannelCache.clear();
+        ChannelData.clear();
         Spark.liveReady = Spark.vodLoaded = Spark.contentLoaded = Spark.adult = Spark.manualUpdateCheck = false;
         Spark.vodLoader = null;
         app.calnofen.VodFragment.searchVisible = false;
