@@ -36,10 +36,6 @@ public class HomeTest {
         return ((TextView) home.rootView.findViewById(id)).getText().toString();
     }
 
-    void key(int code) {
-        press(spark, code);
-    }
-
     /** Back to the home page, focus on the banner. */
     void focusBanner() {
         spark.homeTab.requestFocus();
@@ -77,22 +73,22 @@ public class HomeTest {
         assertEquals(spark.getString(R.string.nolimit), text(R.id.home_expire));
         assertEquals("Live football tonight", text(R.id.home_banner_title));
         home.banner.requestFocus();
-        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(spark, KeyEvent.KEYCODE_DPAD_RIGHT);
         waitFor(() -> text(R.id.home_banner_title).equals("New comedies"));
-        key(KeyEvent.KEYCODE_DPAD_UP);
+        press(spark, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(2, home.banner.getCurrentItem());
-        key(KeyEvent.KEYCODE_ENTER);
+        press(spark, KeyEvent.KEYCODE_ENTER);
         assertTrue(spark.vodTab.isFocused());
         assertTrue(Spark.mainHandler.hasMessages(131));
         settle();
         focusBanner();
-        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        press(spark, KeyEvent.KEYCODE_DPAD_LEFT);
         waitFor(() -> text(R.id.home_banner_title).equals("Live football tonight"));
-        key(KeyEvent.KEYCODE_ENTER);
+        press(spark, KeyEvent.KEYCODE_ENTER);
         assertTrue(spark.liveTab.isFocused());
         waitFor(() -> spark.calnoFenFragment.groupListView.getSelectedItemPosition() == 2);
         focusBanner();
-        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        press(spark, KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(spark.homeTab.isFocused());
         home.banner.performClick();
         idle();

@@ -92,7 +92,6 @@ public class LiveTest {
         idle();
     }
 
-    void key(View v, int code) { live.onKey(v, code, new KeyEvent(KeyEvent.ACTION_DOWN, code)); }
     int[] guidePos(String name) {
         EpgListAdapter epg = live.epgAdapter;
         for (int g = 0; g < epg.getGroupCount(); g++)
