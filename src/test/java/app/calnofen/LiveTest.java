@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -167,17 +168,24 @@ public class LiveTest {
     @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void keysMoveBetweenTheListsAndBackToTheLiveTab() throws Exception {
         start();
-        clickGroup(1);
-        live.groupListView.requestFocus();
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, live.channelListView, FocusArea.CHANNEL);
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, live.epgListView, FocusArea.EPG);
-        press(KeyEvent.KEYCODE_BACK, live.channelListView, FocusArea.CHANNEL);
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, live.epgListView, FocusArea.EPG);
-        press(KeyEvent.KEYCODE_DPAD_LEFT, live.channelListView, FocusArea.CHANNEL);
-        press(KeyEvent.KEYCODE_DPAD_LEFT, live.groupListView, FocusArea.GROUP);
-        spark.liveTab.setChecked(false);
-        press(KeyEvent.KEYCODE_DPAD_LEFT, spark.liveTab, null);
-        assertTrue(spark.liveTab.isChecked());
+        for (int player = 0; player < 2; player++) {
+            if (player == 1) {
+                TestSupport.chooseAppPlayer(spark);
+                assertEquals(1, Spark.playerType);
+                spark.liveTab.requestFocus();
+            }
+            clickGroup(1);
+            live.groupListView.requestFocus();
+            press(KeyEvent.KEYCODE_DPAD_RIGHT, live.channelListView, FocusArea.CHANNEL);
+            press(KeyEvent.KEYCODE_DPAD_RIGHT, live.epgListView, FocusArea.EPG);
+            press(KeyEvent.KEYCODE_BACK, live.channelListView, FocusArea.CHANNEL);
+            press(KeyEvent.KEYCODE_DPAD_RIGHT, live.epgListView, FocusArea.EPG);
+            press(KeyEvent.KEYCODE_DPAD_LEFT, live.channelListView, FocusArea.CHANNEL);
+            press(KeyEvent.KEYCODE_DPAD_LEFT, live.groupListView, FocusArea.GROUP);
+            ((RadioGroup) spark.liveTab.getParent()).clearCheck();
+            press(KeyEvent.KEYCODE_DPAD_LEFT, spark.liveTab, null);
+            assertTrue(spark.liveTab.isChecked());
+        }
     }
 
     @Test

@@ -143,12 +143,18 @@ public class SettingsTest {
         d.findViewById(R.id.setup_dialog_negative).performClick();
         assertFalse(d.isShowing());
         assertEquals(1, (int) AppHelper.getIntPref(Constants.PREF_LOGIN_TYPE, 0));
-        s.now_logout.requestFocus();
-        press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
-        ShadowDialog.getLatestDialog().findViewById(R.id.setup_dialog_positive).performClick();
-        idle();
-        assertEquals(0, (int) AppHelper.getIntPref(Constants.PREF_LOGIN_TYPE, 0));
-        assertEquals(Constants.userPage, spark.viewPager.getCurrentItem());
-        assertTrue(spark.accountFragment.loginFragment.usernameInput.isFocused());
+        for (int player = 0; player < 2; player++) {
+            if (player == 1) {
+                open();
+                chooseAppPlayer(spark);
+            }
+            s.now_logout.requestFocus();
+            press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
+            ShadowDialog.getLatestDialog().findViewById(R.id.setup_dialog_positive).performClick();
+            idle();
+            assertEquals(0, (int) AppHelper.getIntPref(Constants.PREF_LOGIN_TYPE, 0));
+            assertEquals(Constants.userPage, spark.viewPager.getCurrentItem());
+            assertTrue(spark.accountFragment.loginFragment.usernameInput.isFocused());
+        }
     }
 }

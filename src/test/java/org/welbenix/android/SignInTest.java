@@ -63,10 +63,13 @@ public class SignInTest {
         assertTrue(spark.userTab.isChecked());
         assertTrue(login.iconView.isShown() && login.deviceLoginButton.isFocused() && login.usernameLoginButton.isShown());
         assertFalse(login.usernameLoginLayout.isShown());
-        press(spark, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(spark, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(spark.userTab.isFocused());
+        press(spark, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(login.usernameLoginButton.isFocused());
         press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(login.usernameLoginLayout.isShown() && login.usernameInput.isFocused());
-        assertEquals(View.GONE, spark.menuBar.getVisibility());
+        assertEquals(View.INVISIBLE, spark.menuBar.getVisibility());
         String[][] inputs = {{"", "pass1234"}, {"abc", "pass1234"}, {"demo1234", ""}, {"demo1234", "abc"}};
         String[] toasts = {spark.getString(R.string.username_cannot_blank), spark.getString(R.string.username_too_short, 4),
                 spark.getString(R.string.password_cannot_blank), spark.getString(R.string.password_too_short, 4)};
@@ -106,7 +109,7 @@ public class SignInTest {
         assertTrue(login.errorView.isShown());
         submit(spark, "nobody99", "pass1234", -11);
         assertEquals(spark.getString(R.string.no_such_accout_err), text(login.errorView));
-        assertEquals(View.GONE, spark.menuBar.getVisibility());
+        assertEquals(View.INVISIBLE, spark.menuBar.getVisibility());
         AppConfig.serverUrl = "http://127.0.0.1:1";
         submit(spark, "demo1234", "pass1234", -1);
         assertEquals(spark.getString(R.string.server_err), text(login.errorView));
@@ -115,6 +118,18 @@ public class SignInTest {
         assertEquals(1, spark.accountFragment.viewPager.getCurrentItem());
         assertEquals("Disabled", text(spark.accountFragment.registerFragment.userStatusView));
         assertTrue(spark.accountFragment.registerFragment.logoutButton.isFocused());
+    }
+
+    @Test
+    public void anExpiredAccountsLogOutStaysWithinReachOfTheAccountTab() throws Exception {
+        Spark spark = launch();
+        LoginFragment login = submit(spark, "expired1", "pass1234", -12);
+        View logout = spark.accountFragment.registerFragment.logoutButton;
+        assertTrue(logout.isFocused());
+        press(spark, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(spark.userTab.isFocused());
+        press(spark, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(logout.isFocused());
         press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(Constants.userPage, spark.viewPager.getCurrentItem());
         assertTrue(login.usernameLoginLayout.isShown() && login.usernameInput.isFocused());

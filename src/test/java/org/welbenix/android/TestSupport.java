@@ -110,6 +110,13 @@ public class TestSupport {
         idle();
     }
 
+    /** Settings, Player row, CENTER: chooses the App player (player setting 1). */
+    public static void chooseAppPlayer(Spark spark) {
+        spark.settingsTab.requestFocus();
+        spark.settingsFragment.mRlPlayer.requestFocus();
+        press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
     /** Sends message what to SparkHandler and runs it. */
     public static void send(int what) {
         Spark.mainHandler.sendEmptyMessage(what);
