@@ -47,7 +47,7 @@ public class ChannelListAdapter extends BaseAdapter {
 
             Collections.sort(this.channels, new Comparator<ChannelBean>() {
                 public int compare(ChannelBean channel1, ChannelBean channel2) {
-                    return (channel1.getName().getInit().compareTo(channel2.getName().getInit()) >= 0) ? 1 : -1;
+                    return channel1.getName().getInit().compareTo(channel2.getName().getInit());
                 }
             });
         }
@@ -90,6 +90,8 @@ public class ChannelListAdapter extends BaseAdapter {
                     .placeholder(R.mipmap.channel_logo_holder)
                     .listener(new ImageErrorListener(context, 6))
                     .into(channelLogo);
+        } else if (PlayerConfig.enableHttps) {
+            Glide.with(context).clear((ImageView) convertView.findViewById(R.id.channel_logo));
         }
 
         TextView channel_name = convertView.findViewById(R.id.channel_name);

@@ -125,7 +125,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
                                 try {
                                     self.epgAdapter = new EpgListAdapter(maps, self.epgListView, self.showLogo, chid);
                                 } catch (ParseException e) {
-
+                                    self.epgAdapter = null;
                                 }
                                 if (self.epgAdapter == null) {
                                     self.epgListView.setVisibility(View.GONE);
@@ -770,7 +770,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
                         if (channelListView != null) {
                             channelListView.requestFocus();
                             if (channelListView.getSelectedView() != null) {
-                                channelListView.getSelectedView().setBackgroundResource(R.drawable.epg_focus_bg);
+                                channelListView.getSelectedView().setBackgroundResource(R.drawable.channel_focus_bg);
                             }
                             focusArea = FocusArea.CHANNEL;
                         }

@@ -30,15 +30,18 @@ public class UpdateDialogClickListener implements DialogInterface.OnClickListene
         final String url = UpdateChecker.updateInfo.release.url;
         if (fragment.getActivity() == null) {
             Spark.showToast(StringLookup.decode(""), 0);
+            return;
         } else {
 
             if (fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) == null) {
                 Spark.showToast(StringLookup.decode(""), 0);
+                return;
             } else {
                 String path = fragment.getActivity()
                         .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
                 if (path == null) {
                     Spark.showToast(StringLookup.decode(""), 0);
+                    return;
                 } else {
                     final String filename = url.substring(url.lastIndexOf(StringLookup.decode("")) + 1);
                     OkGo.<File>get(url)

@@ -469,8 +469,8 @@ public class VodFragment
 
         if (channelGroupAdapter != null && channelGroupAdapter.groupIds != null && channelGroupAdapter.groupIds.length > 0) {
             //默认加载第一组内容
-            if(channelGroupAdapter.groupIds[1] > -1) {
-                loadChannels(channelGroupAdapter.groupIds[1], "");
+            if(channelGroupAdapter.groupIds[0] > -1) {
+                loadChannels(channelGroupAdapter.groupIds[0], "");
             } else {
                 loadChannels(-10, AuthSession.signUrl(AuthSession.getValue(AuthSession.Key.POSTS) + StringLookup.lookup("") + "-10"));
             }
@@ -610,6 +610,7 @@ public class VodFragment
                     .execute(new ChannelCallback(this, url, gid));
         }
         catch (Exception ex) {
+            loadingProgress.setVisibility(View.GONE);
             Log.i(
                     TAG,
                     StringLookup.lookup("")

@@ -169,7 +169,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			if (keyCode == KeyEvent.KEYCODE_BACK && usernameLoginLayout.getVisibility() == View.VISIBLE) {
 				isSupport = true;
 				usernameLoginLayout.setVisibility(View.GONE);
-				showUsernameForm();
+				iconView.setVisibility(View.VISIBLE);
+				deviceLoginButton.setVisibility(View.VISIBLE);
+				usernameLoginButton.setVisibility(View.VISIBLE);
+				usernameLoginButton.requestFocus();
 			} else if (viewId == deviceLoginButton.getId() && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 				deviceLoginButton.requestFocus();
 				deviceLoginButton.setSelected(true);

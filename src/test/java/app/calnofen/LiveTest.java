@@ -154,6 +154,17 @@ public class LiveTest {
         live.channelListView.getOnItemSelectedListener().onItemSelected(live.channelListView, row(live.channelListView, 2), 2, 2);
         idle();
         assertEquals(102, live.epgAdapter.chid);
+        // the name-sorted list (-3) takes channels of equal name
+        List<ChannelBean> named = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            ChannelBean ch = new ChannelBean();
+            ch.chid = 500 + i;
+            ch.name.init = i % 2 == 0 ? "News" : "Sport";
+            named.add(ch);
+        }
+        live.showChannels(named, -3);
+        assertEquals("News", live.channelAdapter.channels.get(15).getName().getInit());
+        assertEquals("Sport", live.channelAdapter.channels.get(16).getName().getInit());
     }
 
     /** Presses code through the window and checks that the focus and the live page stay on view. */
