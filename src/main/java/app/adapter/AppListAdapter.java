@@ -18,7 +18,6 @@ import java.util.ArrayList;
 
 import org.welbenix.android.Constants;
 
-import app.focus.LogBuilder;
 import app.focus.StringLookup;
 import app.model.AppInfo;
 import app.ui.Check;
@@ -46,8 +45,8 @@ public class AppListAdapter extends ItemAdapter {
         AppViewHolder appViewHolder = (AppViewHolder) holder;
 
         StringBuilder builder = new StringBuilder();
-        LogBuilder.append("", builder, position, "");
-        LogBuilder.append("", builder, selectedPosition, "");
+        builder.append("").append(position).append("");
+        builder.append("").append(selectedPosition).append("");
         String message = builder.append(focusState).toString();
         boolean logEnabled = AppHelper.logEnabled;
         Log.i(TAG, message);

@@ -130,7 +130,7 @@ public class ChannelListAdapter extends BaseAdapter {
             playIndicator.setVisibility(View.GONE);
         }
 
-        if(ChannelCache.typedChannelIds.contains(android.support.v4.media.StringBuilderFactory.newBuilder("").append(channels.get(position).getChid()).toString())){
+        if(ChannelCache.typedChannelIds.contains(new StringBuilder("").append(channels.get(position).getChid()).toString())){
             typeIndicator.setVisibility(View.VISIBLE);
         } else {
             typeIndicator.setVisibility(View.GONE);

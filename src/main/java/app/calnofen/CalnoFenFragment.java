@@ -34,10 +34,8 @@ import app.adapter.GroupListAdapter;
 import app.data.ChannelCache;
 import app.cache.EpgCache;
 import dialog.DialogHelper;
-import app.focus.LogBuilder;
 import app.focus.StringLookup;
 import io.duo.android.one.R;
-import toast.ToastHelper;
 import app.util2.AppHelper;
 
 import org.welbenix.android.Constants.FocusArea;
@@ -306,7 +304,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                    Log.i(StringLookup.lookup(""), LogBuilder.append("", new StringBuilder(), position, "").toString());
+                    Log.i(StringLookup.lookup(""), new StringBuilder().append("").append(position).append("").toString());
 
                     groupListView.requestFocusFromTouch();
                     groupListView.setSelection(position);
@@ -476,7 +474,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
                 channelListView.setSelection(position);
 
                 ChannelBean ch = (ChannelBean) view.getTag();
-                String msg = LogBuilder.append("", new StringBuilder(), position, "").toString();
+                String msg = new StringBuilder().append("").append(position).append("").toString();
                 Log.i(StringLookup.lookup(""), msg);
                 int cid;
                 if (ch != null) {
@@ -494,7 +492,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
 
                     cid = ch.getChid();
                     if (ChannelCache.favorites.contains(cid + "")) {
-                        ToastHelper.makeText(getContext(), ch.getName().getInit() + " " + getContext().getString(R.string.remove_fav), Toast.LENGTH_SHORT).toast.show();
+                        Toast.makeText(getContext(), ch.getName().getInit() + " " + getContext().getString(R.string.remove_fav), Toast.LENGTH_SHORT).show();
                         ChannelCache.favorites.remove(cid + "");
                         AppHelper.putStringSetPref(StringLookup.lookup(""), ChannelCache.favorites);
                         ChannelCache.refresh();
@@ -510,7 +508,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
                             channelAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        ToastHelper.makeText(getContext(), ch.getName().getInit() + " " + getContext().getString(R.string.favorited), Toast.LENGTH_SHORT).toast.show();
+                        Toast.makeText(getContext(), ch.getName().getInit() + " " + getContext().getString(R.string.favorited), Toast.LENGTH_SHORT).show();
                         ChannelCache.favorites.add(cid + "");
                         AppHelper.putStringSetPref(StringLookup.lookup(""), ChannelCache.favorites);
                         ChannelCache.refresh();
@@ -535,7 +533,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
 
                 String logName = StringLookup.lookup("");
                 StringBuilder builder = new StringBuilder();
-                LogBuilder.append("", builder, position, "");
+                builder.append("").append(position).append("");
                 String msg = builder.append(epgPending).toString();
                 Log.i(logName, msg);
 

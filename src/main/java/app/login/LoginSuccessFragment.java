@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.data.AuthSession;
 
 import com.tencent.mars.xlog.Log;
@@ -29,7 +31,6 @@ import org.welbenix.android.PlayerConfig;
 import org.welbenix.android.Constants;
 import app.calnofen.BaseFragment;
 import app.events.LoginEvents;
-import app.compat.CompatColors;
 
 public class LoginSuccessFragment extends BaseFragment implements View.OnKeyListener, View.OnClickListener {
 
@@ -105,7 +106,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
         if (AuthSession.authInfo != null && AuthSession.authInfo.service != null) {
             serviceNameView.setText(AuthSession.authInfo.service.name);
             resellerView.setText(AuthSession.authInfo.service.reseller);
-            userStatusView.setTextColor(CompatColors.getColor(getContext(), R.color.user_center_txt_color));
+            userStatusView.setTextColor(ContextCompat.getColor(getContext(), R.color.user_center_txt_color));
             if (AuthSession.authInfo.user != null) {
                 if (AuthSession.authInfo.user.user_name != null) {
                     Integer ut = AppHelper.getIntPref(Constants.PREF_LOGIN_TYPE, 0);

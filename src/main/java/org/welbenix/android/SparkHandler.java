@@ -1,7 +1,5 @@
 package org.welbenix.android;
 
-import app.focus.LogBuilder;
-import app.focus.StringBuilderUtil;
 import app.focus.StringLookup;
 
 import android.content.Context;
@@ -11,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.media.StringBuilderFactory;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -152,7 +149,7 @@ public class SparkHandler extends Handler {
                 }
                 spark.menuBar.setVisibility(View.VISIBLE);
                 String tag = StringLookup.a("");
-                StringBuilder builder = StringBuilderFactory.newBuilder("");
+                StringBuilder builder = new StringBuilder("");
                 Log.i(tag, builder.append(false).append(" ")
                         .append(spark.accountFragment.viewPager != null).toString());
                 if (spark.accountFragment.viewPager != null) {
@@ -257,9 +254,9 @@ public class SparkHandler extends Handler {
                             android.os.Process.myUid()) == -1) {
                         for (String permission : permissions) {
                             if (TextUtils.isEmpty(permission)) {
-                                throw new IllegalArgumentException(StringBuilderUtil.appendAll(
-                                        new StringBuilder().append(StringLookup.a("")),
-                                        Arrays.toString(permissions), ""));
+                                throw new IllegalArgumentException(new StringBuilder()
+                                        .append(StringLookup.a("")).append(Arrays.toString(permissions))
+                                        .append("").toString());
                             }
                         }
                         if (Build.VERSION.SDK_INT >= 23) {
@@ -375,8 +372,8 @@ public class SparkHandler extends Handler {
                     Spark.videoView.setVideoPath(spark.currentUrl);
                     Spark.videoView.start();
                     if (spark.resumePosition > 0) {
-                        LogBuilder.appendAndLog(new StringBuilder().append(StringLookup.a("")),
-                                spark.resumePosition, Spark.TAG);
+                        Log.i(Spark.TAG, new StringBuilder().append(StringLookup.a(""))
+                                .append(spark.resumePosition).toString());
                         Spark.videoView.seekTo(spark.resumePosition);
                     }
                 } else {
@@ -533,7 +530,7 @@ public class SparkHandler extends Handler {
             case 202: {
                 Log.i(StringLookup.a(""), StringLookup.a(""));
                 String tag = StringLookup.a("");
-                LogBuilder.appendAndLog(new StringBuilder().append(StringLookup.a("")), spark.pendingChannelIndex, tag);
+                Log.i(tag, new StringBuilder().append(StringLookup.a("")).append(spark.pendingChannelIndex).toString());
                 spark.typedNumber = 0;
                 if (ChannelCache.channelList != null && spark.pendingChannelIndex >= 0) {
                     ChannelBean chl = ChannelCache.channelList.get(spark.pendingChannelIndex);
