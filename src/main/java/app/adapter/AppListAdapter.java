@@ -21,7 +21,6 @@ import org.welbenix.android.Constants;
 import app.focus.StringLookup;
 import app.model.AppInfo;
 import app.ui.Check;
-import app.util2.AppHelper;
 
 public class AppListAdapter extends ItemAdapter {
 
@@ -48,7 +47,6 @@ public class AppListAdapter extends ItemAdapter {
         builder.append("").append(position).append("");
         builder.append("").append(selectedPosition).append("");
         String message = builder.append(focusState).toString();
-        boolean logEnabled = AppHelper.logEnabled;
         Log.i(TAG, message);
         boolean selected = (position == selectedPosition);
         boolean frameFlag = (selected && (focusState >= 0));

@@ -14,7 +14,6 @@ import com.tencent.mars.xlog.Log;
 
 import io.duo.android.one.R;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -27,7 +26,6 @@ import app.cache.EpgCache;
 import app.focus.StringLookup;
 import app.calnofen.CalnoFenFragment;
 import app.ui.Check;
-import app.util2.AppHelper;
 import app.util2.ImageErrorListener;
 
 public class ChannelListAdapter extends BaseAdapter {
@@ -42,7 +40,6 @@ public class ChannelListAdapter extends BaseAdapter {
         this.channels = channels;
         // -3 lists the channels sorted by name
         if(refId == -3){
-            boolean logEnabled = AppHelper.logEnabled;
             Log.i(StringLookup.lookup(""), StringLookup.lookup("") + this.channels.size());
 
             Collections.sort(this.channels, new Comparator<ChannelBean>() {
@@ -51,8 +48,6 @@ public class ChannelListAdapter extends BaseAdapter {
                 }
             });
         }
-
-        List<View> viewItems = new ArrayList<View>();
 
         this.context = context;
     }
@@ -142,7 +137,6 @@ public class ChannelListAdapter extends BaseAdapter {
     public View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            boolean logEnabled = AppHelper.logEnabled;
             Log.i(StringLookup.lookup(""), StringLookup.lookup("") + v.getId());
             CalnoFenFragment.epgPending = true;
 

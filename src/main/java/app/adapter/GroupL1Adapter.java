@@ -2,7 +2,6 @@ package app.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,7 +25,6 @@ import org.welbenix.android.beans.GroupL1;
 
 import app.focus.StringLookup;
 import app.ui.Check;
-import app.util2.AppHelper;
 
 public class GroupL1Adapter extends SelectableAdapter {
     public final Integer[] keys;
@@ -41,9 +39,6 @@ public class GroupL1Adapter extends SelectableAdapter {
 
     public GroupL1Adapter(SparseArray<GroupL1> groups, Context context, Handler handler) {
         super(context,1);
-        Drawable drawable = context.getResources().getDrawable(R.drawable.group_l1_bg);
-        drawable = context.getResources().getDrawable(R.drawable.dialog_btn_bg_focused);
-
 
         this.context = context;
         this.handler = handler;
@@ -54,11 +49,9 @@ public class GroupL1Adapter extends SelectableAdapter {
             keys.add(groups.keyAt(i));
             StringLookup.lookup("");
             StringLookup.lookup("");
-            groups.keyAt(i);
         }
         this.keys = keys.toArray(new Integer[keys.size()]);
         Arrays.sort(this.keys);
-        boolean logEnabled = AppHelper.logEnabled;
         Log.i(StringLookup.lookup(""), StringLookup.lookup("") + this.keys.length);
     }
 
@@ -77,10 +70,8 @@ public class GroupL1Adapter extends SelectableAdapter {
         groupViewHolder.itemView.setSelected(selected);
         final int key = keys[position];
         StringLookup.lookup("");
-        groups.size();
         StringLookup.lookup("");
         StringLookup.lookup("");
-        String name = groups.get(key).name;
         groupViewHolder.label.setText(groups.get(key).name);
         groupViewHolder.label.setTag(key);
 

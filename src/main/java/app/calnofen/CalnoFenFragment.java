@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -151,17 +150,14 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         menuView = inflater.inflate(R.layout.fragment_menu, null);
-        menuLayout = (RelativeLayout) menuView.findViewById(R.id.live_menu);
+        menuLayout = menuView.findViewById(R.id.live_menu);
         menuLayout.setOnKeyListener(this);
 
-        groupListView = (ListView) menuView.findViewById(R.id.group_listview);
-        epgListView = (ExpandableListView) menuView.findViewById(R.id.epg_listview);
-        ImageView groupSplitLine = (ImageView) menuView.findViewById(R.id.group_split_line);
-        ImageView channelSplitLine = (ImageView) menuView.findViewById(R.id.channel_split_line);
-        ImageView epgSplitLine = (ImageView) menuView.findViewById(R.id.epg_split_line);
+        groupListView = menuView.findViewById(R.id.group_listview);
+        epgListView = menuView.findViewById(R.id.epg_listview);
 
-        channelListView = (ListView) menuView.findViewById(R.id.channel_listview);
-        searchEdit = (EditText) menuView.findViewById(R.id.group_ch_search);
+        channelListView = menuView.findViewById(R.id.channel_listview);
+        searchEdit = menuView.findViewById(R.id.group_ch_search);
         searchDivider = menuView.findViewById(R.id.grouch_ch_search_v);
         searchEdit.setOnKeyListener(this);
         groupListView.setOnKeyListener(this);

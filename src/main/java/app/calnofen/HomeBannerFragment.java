@@ -55,7 +55,7 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, null);
-        banner = (Banner) rootView.findViewById(R.id.banner);
+        banner = rootView.findViewById(R.id.banner);
         ArrayList<EventBean> list = new ArrayList<>();
         list.add(new EventBean(R.mipmap.home_banner, "", 1));
         banner.setAdapter(new HomeBannerAdapter(this, list));
@@ -81,7 +81,6 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
 
     public void loadBanners() {
         String message = StringLookup.decode("");
-        boolean quitPending = AppHelper.logEnabled;
         Log.i(TAG, message);
 
         refreshUserInfo();
@@ -100,7 +99,6 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
                     public void onSuccess(Response<String> response) {
                         String logTag = StringLookup.decode("");
                         String logMessage = StringLookup.decode("") + response.body();
-                        boolean quitPending = AppHelper.logEnabled;
                         Log.i(logTag, logMessage);
 
                         //解析轮播图
@@ -132,12 +130,10 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
                                 selectedBanner = bannerList.get(position);
                                 StringLookup.decode("");
                                 StringLookup.decode("");
-                                String title = selectedBanner.title;
-
                                 if (rootView == null) {
                                     return;
                                 }
-                                final TextView tv = (TextView) rootView.findViewById(R.id.home_banner_title);
+                                final TextView tv = rootView.findViewById(R.id.home_banner_title);
                                 if (tv == null) {
                                     return;
                                 }
@@ -148,7 +144,6 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
                             public void onPageSelected(int position) {
                                 StringLookup.decode("");
                                 StringLookup.decode("");
-                                String title = bannerList.get(position).title;
                             }
 
                             @Override
@@ -156,7 +151,7 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
                             }
                         });
 
-                        final RectangleIndicator indicator = (RectangleIndicator) rootView.findViewById(R.id.indicator);
+                        final RectangleIndicator indicator = rootView.findViewById(R.id.indicator);
                         //设置默认图标
                         banner.setIndicator(indicator, false)
                                 //设置宽度与间距
@@ -218,7 +213,7 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
             return;
         }
 
-        TextView username = (TextView) rootView.findViewById(R.id.home_username);
+        TextView username = rootView.findViewById(R.id.home_username);
         if (AuthSession.authInfo.user.user_name != null) {
             if (2 == AppHelper.getIntPref(Constants.PREF_LOGIN_TYPE, 0)) {
                 username.setText(StringLookup.decode(""));
@@ -227,7 +222,7 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
             }
         }
 
-        TextView expire = (TextView) rootView.findViewById(R.id.home_expire);
+        TextView expire = rootView.findViewById(R.id.home_expire);
         if (AuthSession.authInfo.user.EndTime > 0) {
             expire.setText(new SimpleDateFormat(StringLookup.decode(""), Locale.getDefault())
                     .format(AuthSession.authInfo.user.EndTime));
@@ -245,7 +240,6 @@ public class HomeBannerFragment extends BaseFragment implements View.OnKeyListen
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        v.getId();
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -119,10 +118,10 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         maOption = new ArrayList<>();
         maOption.add(getString(R.string.auto_start_on));
         maOption.add(getString(R.string.auto_start_off));
-        mRlAutoStart = (RelativeLayout) mFragView.findViewById(R.id.auto_start_bg);
-        mTvAutoStart = (TextView) mFragView.findViewById(R.id.poweron_text);
-        mIvAutoStartLeft = (ImageView) mFragView.findViewById(R.id.poweron_left);
-        mIvAutoStartRight = (ImageView) mFragView.findViewById(R.id.poweron_right);
+        mRlAutoStart = mFragView.findViewById(R.id.auto_start_bg);
+        mTvAutoStart = mFragView.findViewById(R.id.poweron_text);
+        mIvAutoStartLeft = mFragView.findViewById(R.id.poweron_left);
+        mIvAutoStartRight = mFragView.findViewById(R.id.poweron_right);
         mRlAutoStart.setOnClickListener(this);
         mRlAutoStart.setOnKeyListener(this);
         mRlAutoStart.setOnFocusChangeListener(this);
@@ -138,25 +137,22 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         mOption2.add(getString(R.string.server_main));
         mOption2.add(getString(R.string.server_bk) + StringLookup.decode(""));
         mOption2.add(getString(R.string.server_bk) + StringLookup.decode(""));
-        mRlServerMode = (RelativeLayout) mFragView.findViewById(R.id.server_bg);
-        mTvServerMode = (TextView) mFragView.findViewById(R.id.server_text);
-        mIvServerLeft = (ImageView) mFragView.findViewById(R.id.server_left);
-        mIvServerRight = (ImageView) mFragView.findViewById(R.id.server_right);
+        mRlServerMode = mFragView.findViewById(R.id.server_bg);
+        mTvServerMode = mFragView.findViewById(R.id.server_text);
+        mIvServerLeft = mFragView.findViewById(R.id.server_left);
+        mIvServerRight = mFragView.findViewById(R.id.server_right);
         mRlServerMode.setOnClickListener(this);
         mRlServerMode.setOnKeyListener(this);
         mRlServerMode.setOnFocusChangeListener(this);
         meed = AppHelper.getIntPref(StringLookup.decode(""), 0);
         Log.i(TAG, StringLookup.decode("") + meed);
         mTvServerMode.setText(mOption2.get(meed));
-        String defaultServer = AppConfig.defaultServer;
         mRlServerMode.setVisibility(View.GONE);
         mOption3 = new ArrayList<>();
         mOption3.add(StringLookup.decode(""));
         mOption3.add(StringLookup.decode(""));
-        mRlMediaType = (RelativeLayout) mFragView.findViewById(R.id.media_type_bg);
-        mTvMediaType = (TextView) mFragView.findViewById(R.id.media_type_text);
-        ImageView mediaTypeLeft = (ImageView) mFragView.findViewById(R.id.media_type_left);
-        ImageView mediaTypeRight = (ImageView) mFragView.findViewById(R.id.media_type_right);
+        mRlMediaType = mFragView.findViewById(R.id.media_type_bg);
+        mTvMediaType = mFragView.findViewById(R.id.media_type_text);
         mRlMediaType.setOnClickListener(this);
         mRlMediaType.setOnKeyListener(this);
         mRlMediaType.setOnFocusChangeListener(this);
@@ -169,10 +165,10 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         mOption4.add(getString(R.string.vod_conn_type_auto));
         mOption4.add(getString(R.string.vod_conn_type_tcp));
         mOption4.add(getString(R.string.vod_conn_type_udp));
-        mRlVodConnType = (RelativeLayout) mFragView.findViewById(R.id.vod_conn_type_bg);
-        mTvVodConnType = (TextView) mFragView.findViewById(R.id.vod_conn_type_text);
-        mIvVodConnTypeLeft = (ImageView) mFragView.findViewById(R.id.vod_conn_type_left);
-        mIvVodConnTypeRight = (ImageView) mFragView.findViewById(R.id.vod_conn_type_right);
+        mRlVodConnType = mFragView.findViewById(R.id.vod_conn_type_bg);
+        mTvVodConnType = mFragView.findViewById(R.id.vod_conn_type_text);
+        mIvVodConnTypeLeft = mFragView.findViewById(R.id.vod_conn_type_left);
+        mIvVodConnTypeRight = mFragView.findViewById(R.id.vod_conn_type_right);
         mRlVodConnType.setOnClickListener(this);
         mRlVodConnType.setOnKeyListener(this);
         mRlVodConnType.setOnFocusChangeListener(this);
@@ -185,10 +181,10 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         meOption = new ArrayList<>();
         meOption.add(getString(R.string.player_system));
         meOption.add(getString(R.string.player_exo));
-        mRlPlayer = (RelativeLayout) mFragView.findViewById(R.id.player_bg);
-        mTvPlayer = (TextView) mFragView.findViewById(R.id.player_text);
-        mIvPlayerLeft = (ImageView) mFragView.findViewById(R.id.player_left);
-        mIvPlayerRight = (ImageView) mFragView.findViewById(R.id.player_right);
+        mRlPlayer = mFragView.findViewById(R.id.player_bg);
+        mTvPlayer = mFragView.findViewById(R.id.player_text);
+        mIvPlayerLeft = mFragView.findViewById(R.id.player_left);
+        mIvPlayerRight = mFragView.findViewById(R.id.player_right);
         mRlPlayer.setOnClickListener(this);
         mRlPlayer.setOnKeyListener(this);
         mRlPlayer.setOnFocusChangeListener(this);
@@ -204,11 +200,11 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         mLanguage.put(StringLookup.decode(""), StringLookup.decode(""));
         mLanguage.put(StringLookup.decode(""), StringLookup.decode(""));
 
-        mRlLang = (RelativeLayout) mFragView.findViewById(R.id.lang_bg);
+        mRlLang = mFragView.findViewById(R.id.lang_bg);
         mRlLang.setOnClickListener(this);
         mRlLang.setOnKeyListener(this);
         mRlLang.setOnFocusChangeListener(this);
-        mTvLang = (TextView) mFragView.findViewById(R.id.lang_text);
+        mTvLang = mFragView.findViewById(R.id.lang_text);
         String lang = SpkAppLang.getInstance().store.getLocale().getLanguage();
         // normalize the stored language code
         if (lang.equals(StringLookup.decode(""))) {
@@ -220,9 +216,9 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         }
         String shortLang = lang.length() > 2 ? lang.substring(0, 2) : lang;
         mTvLang.setText(mLanguage.get(shortLang));
-        mIvLangLeft = (ImageView) mFragView.findViewById(R.id.lang_left);
-        mIvLangRight = (ImageView) mFragView.findViewById(R.id.lang_right);
-        option_password = (RelativeLayout) mFragView.findViewById(R.id.change_lock);
+        mIvLangLeft = mFragView.findViewById(R.id.lang_left);
+        mIvLangRight = mFragView.findViewById(R.id.lang_right);
+        option_password = mFragView.findViewById(R.id.change_lock);
         option_password.setOnKeyListener(this);
         option_password.setOnClickListener(this);
         option_password.setOnFocusChangeListener(this);
@@ -233,10 +229,10 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         mOption = new ArrayList<>();
         mOption.add(getString(R.string.Horizontal));
         mOption.add(getString(R.string.Vertical));
-        mRlVodGroup = (RelativeLayout) mFragView.findViewById(R.id.vod_group_bg);
-        mTvVodGroup = (TextView) mFragView.findViewById(R.id.vod_group_text);
-        mIvVodGroupLeft = (ImageView) mFragView.findViewById(R.id.vod_group_left);
-        mIvVodGroupRight = (ImageView) mFragView.findViewById(R.id.vod_group_right);
+        mRlVodGroup = mFragView.findViewById(R.id.vod_group_bg);
+        mTvVodGroup = mFragView.findViewById(R.id.vod_group_text);
+        mIvVodGroupLeft = mFragView.findViewById(R.id.vod_group_left);
+        mIvVodGroupRight = mFragView.findViewById(R.id.vod_group_right);
         mRlVodGroup.setOnClickListener(this);
         mRlVodGroup.setOnKeyListener(this);
         mRlVodGroup.setOnFocusChangeListener(this);
@@ -249,12 +245,12 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         }
 
 
-        option_logout = (RelativeLayout) mFragView.findViewById(R.id.clear_data_bg);
+        option_logout = mFragView.findViewById(R.id.clear_data_bg);
         option_logout.setOnKeyListener(this);
         option_logout.setOnClickListener(this);
         option_logout.setOnFocusChangeListener(this);
-        option_about = (RelativeLayout) mFragView.findViewById(R.id.update_bg);
-        mTvUpdate = (TextView) mFragView.findViewById(R.id.update_text);
+        option_about = mFragView.findViewById(R.id.update_bg);
+        mTvUpdate = mFragView.findViewById(R.id.update_text);
         String currentVersion = this.getContext().getResources()
                 .getString(R.string.current_version);
         String finalString = currentVersion + StringLookup.decode("") + AppInfo.versionName;
@@ -263,7 +259,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         option_about.setOnClickListener(this);
         option_about.setOnFocusChangeListener(this);
 
-        language1 = (RelativeLayout) mFragView.findViewById(R.id.aboutus_bg);
+        language1 = mFragView.findViewById(R.id.aboutus_bg);
         language1.setOnKeyListener(this);
         language1.setOnClickListener(this);
         language1.setOnFocusChangeListener(this);
@@ -273,7 +269,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
             mRlVodConnType.setVisibility(View.GONE);
         }
 
-        mRlSystemInfo = (RelativeLayout) mFragView.findViewById(R.id.system_info);
+        mRlSystemInfo = mFragView.findViewById(R.id.system_info);
         mRlSystemInfo.setOnKeyListener(this);
         mRlSystemInfo.setOnClickListener(this);
         mRlSystemInfo.setOnFocusChangeListener(this);
@@ -293,7 +289,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         model = model + "" + androidId;
         ((TextView) mFragView.findViewById(R.id.system_info_txt)).setText(model);
 
-        now_logout = (RelativeLayout) mFragView.findViewById(R.id.settings_logout);
+        now_logout = mFragView.findViewById(R.id.settings_logout);
         now_logout.setOnKeyListener(this);
         now_logout.setOnClickListener(this);
         now_logout.setOnFocusChangeListener(this);
@@ -422,14 +418,14 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
             Check.setup(layout, 3, 3);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            pwdBuilder.oldPassword = (EditText) layout.findViewById(R.id.old_password);
-            pwdBuilder.newPassword = (EditText) layout.findViewById(R.id.new_password);
-            TextView errorView = (TextView) layout.findViewById(R.id.error);
-            Button positiveButton = (Button) layout.findViewById(R.id.positiveButton);
+            pwdBuilder.oldPassword = layout.findViewById(R.id.old_password);
+            pwdBuilder.newPassword = layout.findViewById(R.id.new_password);
+            TextView errorView = layout.findViewById(R.id.error);
+            Button positiveButton = layout.findViewById(R.id.positiveButton);
             if (pwdBuilder.listener != null) {
                 positiveButton.setOnClickListener(new PasswordConfirmListener(pwdBuilder, errorView, dialog));
             }
-            ((Button) layout.findViewById(R.id.negativeButton))
+            layout.findViewById(R.id.negativeButton)
                     .setOnClickListener(new PasswordCancelListener(pwdBuilder, dialog));
             dialog.setContentView(layout);
             pwdBuilder.oldPassword.requestFocus();
@@ -543,7 +539,6 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        String finalthing = TAG;
         StringLookup.decode("");
         StringLookup.decode("");
         int id = v.getId();
@@ -589,7 +584,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
             }
         } else if (id == mRlServerMode.getId()) {
             String log = StringLookup.decode("") + hasFocus + StringLookup.decode("") + id;
-            Log.i(finalthing, log);
+            Log.i(TAG, log);
             if (hasFocus) {
                 mIvServerLeft.setVisibility(View.VISIBLE);
                 mIvServerRight.setVisibility(View.VISIBLE);
@@ -609,12 +604,10 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         StringLookup.decode("");
         StringLookup.decode("");
 
-        final int action = event.getAction();
         final int id = v.getId();
 
         if (down) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                Spark spark = (Spark) getActivity();
                 if (getActivity() != null) {
                     ((Spark) getActivity()).settingsTab.requestFocus();
                 }

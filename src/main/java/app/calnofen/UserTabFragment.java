@@ -35,7 +35,7 @@ public class UserTabFragment extends BaseFragment implements View.OnTouchListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user, null);
-        viewPager = (MyViewPager) view.findViewById(R.id.page_login);
+        viewPager = view.findViewById(R.id.page_login);
         loginFragment = new LoginFragment();
         registerFragment = new LoginSuccessFragment();
 

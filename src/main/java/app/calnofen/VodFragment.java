@@ -253,8 +253,6 @@ public class VodFragment
 
         keyboardLayout = rootView.findViewById(R.id.keyboard_layout);
 
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)channelRecycler.getLayoutParams();
-
         updateChannelLayout();
 
         // at most 200 entries, each kept for 60 minutes after writing

@@ -21,7 +21,6 @@ public class HistoryFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        boolean logEnabled = AppHelper.logEnabled;
         Log.i(StringLookup.lookup(""), StringLookup.lookup("") + hasFocus);
         if(hasFocus){
             if(!Spark.contentLoaded) spark.loadContent();

@@ -21,7 +21,6 @@ public class MenuFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        boolean logEnabled = AppHelper.logEnabled;
         Log.i(StringLookup.lookup(""), StringLookup.lookup("") + hasFocus + StringLookup.lookup("") + Spark.focusIndex);
         if(hasFocus){
             if(!Spark.contentLoaded) spark.loadContent();

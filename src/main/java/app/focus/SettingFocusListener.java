@@ -9,8 +9,6 @@ import io.duo.android.one.R;
 import org.welbenix.android.Constants;
 import org.welbenix.android.Spark;
 
-import app.util2.AppHelper;
-
 public class SettingFocusListener implements View.OnFocusChangeListener {
     public final Spark spark;
 
@@ -20,7 +18,6 @@ public class SettingFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        boolean logEnabled = AppHelper.logEnabled;
         Log.i(StringLookup.lookup(""), StringLookup.lookup("") + hasFocus);
         if (hasFocus) {
             spark.settingsTab.setBackgroundResource(R.mipmap.setting_on_bg);

@@ -21,7 +21,6 @@ public class VodFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        boolean logEnabled = AppHelper.logEnabled;
         Log.i(StringLookup.lookup(""), StringLookup.lookup("") + hasFocus);
         if(hasFocus){
             spark.vodTab.setBackgroundResource(R.mipmap.vod_on_bg);

@@ -48,26 +48,21 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	public String enteredUsername;
 	public String enteredPassword;
 
-	public LoginFragment() {
-		Spark sparkActy = (Spark) getActivity();
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View mView = inflater.inflate(R.layout.userviewpager_login, null);
 
-		iconView = (ImageView) mView.findViewById(R.id.userlogin_icon);
-		deviceLoginButton = (Button) mView.findViewById(R.id.deviceId_login_btn);
-		usernameLoginButton = (Button) mView.findViewById(R.id.username_login_btn);
+		iconView = mView.findViewById(R.id.userlogin_icon);
+		deviceLoginButton = mView.findViewById(R.id.deviceId_login_btn);
+		usernameLoginButton = mView.findViewById(R.id.username_login_btn);
 
-		usernameLoginLayout = (RelativeLayout) mView.findViewById(R.id.username_login_layout);
-		RelativeLayout usernameLoginForm = (RelativeLayout) mView.findViewById(R.id.username_login_form);
-		usernameInput = (EditText) mView.findViewById(R.id.et_username);
+		usernameLoginLayout = mView.findViewById(R.id.username_login_layout);
+		usernameInput = mView.findViewById(R.id.et_username);
 		usernameInput.setFocusableInTouchMode(true);
-		passwordInput = (EditText) mView.findViewById(R.id.old_password);
-		submitButton = (Button) mView.findViewById(R.id.username_login_submit_btn);
+		passwordInput = mView.findViewById(R.id.old_password);
+		submitButton = mView.findViewById(R.id.username_login_submit_btn);
 
-		errorView = (TextView) mView.findViewById(R.id.login_error);
+		errorView = mView.findViewById(R.id.login_error);
 		errorView.setVisibility(View.INVISIBLE);
 
 		deviceLoginButton.setOnClickListener(this);

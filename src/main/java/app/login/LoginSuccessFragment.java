@@ -57,25 +57,23 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.userviewpager_loginsuccess, null);
-        logoutButton = (Button) view.findViewById(R.id.logout);
+        logoutButton = view.findViewById(R.id.logout);
         logoutButton.setOnClickListener(this);
         logoutButton.setOnKeyListener(this);
 
-        serviceNameView = (TextView) view.findViewById(R.id.service_name);
-        resellerView = (TextView) view.findViewById(R.id.reseller);
-        usernameView = (TextView) view.findViewById(R.id.username);
-        userStatusView = (TextView) view.findViewById(R.id.user_status);
-        expireTimeView = (TextView) view.findViewById(R.id.expire_time);
-        expireNoticeView = (TextView) view.findViewById(R.id.expire_notice);
-        phoneView = (TextView) view.findViewById(R.id.phone);
-        websiteView = (TextView) view.findViewById(R.id.website);
+        serviceNameView = view.findViewById(R.id.service_name);
+        resellerView = view.findViewById(R.id.reseller);
+        usernameView = view.findViewById(R.id.username);
+        userStatusView = view.findViewById(R.id.user_status);
+        expireTimeView = view.findViewById(R.id.expire_time);
+        expireNoticeView = view.findViewById(R.id.expire_notice);
+        phoneView = view.findViewById(R.id.phone);
+        websiteView = view.findViewById(R.id.website);
 
-        RelativeLayout servicePeriod = (RelativeLayout) view.findViewById(R.id.servie_period_panel);
+        RelativeLayout servicePeriod = view.findViewById(R.id.servie_period_panel);
         if (!PlayerConfig.enableHeartbeat) {
             servicePeriod.setVisibility(View.GONE);
         }
-
-        String appName = PlayerConfig.defaultTitle;
 
         return view;
     }
@@ -89,7 +87,6 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
     }
 
     public void setLogoutVisible(boolean visible) {
-        String mFragmentTag = PlayerConfig.defaultTitle;
         if (logoutButton != null && logoutButton.getVisibility() != View.VISIBLE && visible) {
             logoutButton.setVisibility(View.VISIBLE);
         } else if (logoutButton != null && logoutButton.getVisibility() == View.VISIBLE && !visible) {

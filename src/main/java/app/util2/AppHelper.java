@@ -12,8 +12,6 @@ import app.focus.StringLookup;
 
 /** Preferences and small helpers. Each value type has its own slot per key ("i:", "s:", "set:"; booleans under the key itself, as VodFragment reads them). */
 public class AppHelper {
-    /** Unused log flag. */
-    public static boolean logEnabled = false;
     /** Offset of the server's clock from this device's, in ms. */
     public static long totalBytes = 0;
 

@@ -4,7 +4,6 @@ package org.welbenix.android;
 public class AppConfig {
     /** Base URL of the service's server. */
     public static String serverUrl = "http://localhost:8080";
-    public static String defaultServer = serverUrl;
     public static String lockPassword = "8888";
     public static boolean logoutEnabled = true;
     public static int authMode = 3;

@@ -7,7 +7,6 @@ public class PlayerConfig {
     public static boolean enableHeartbeat = true;
     public static boolean enableAds = false;
     public static String DEFAULT_ACCOUNT_SUFFIX = "";
-    public static String defaultTitle = "Spark";
     public static int bufferMinSeconds = 3;
     public static int bufferStartSeconds = 3;
     public static int channelColumns = 5;
