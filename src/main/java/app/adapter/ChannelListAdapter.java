@@ -71,21 +71,21 @@ public class ChannelListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(arg2.getContext(), R.layout.channel_item, null);
 
-            if(PlayerConfig.enableHttps) {
+            if(PlayerConfig.showChannelLogos) {
                 convertView.findViewById(R.id.channel_logo).setVisibility(View.VISIBLE);
             }
             Check.setup(convertView, 3, 3);
         }
 
         String logoUrl = channels.get(position).getLogo().getImage().getSmall();
-        if (PlayerConfig.enableHttps && !logoUrl.isEmpty()) {
+        if (PlayerConfig.showChannelLogos && !logoUrl.isEmpty()) {
             ImageView channelLogo = convertView.findViewById(R.id.channel_logo);
 
             Glide.with(context).load(logoUrl)
                     .placeholder(R.mipmap.channel_logo_holder)
                     .listener(new ImageErrorListener(context, 6))
                     .into(channelLogo);
-        } else if (PlayerConfig.enableHttps) {
+        } else if (PlayerConfig.showChannelLogos) {
             Glide.with(context).clear((ImageView) convertView.findViewById(R.id.channel_logo));
         }
 
@@ -113,7 +113,7 @@ public class ChannelListAdapter extends BaseAdapter {
 
         convertView.setTag(channels.get(position));
 
-        if(PlayerConfig.enableDebug) {
+        if(PlayerConfig.touchShowsEpg) {
             convertView.setOnTouchListener(touchListener);
         }
         ImageView playIndicator = convertView.findViewById(R.id.channel_started);

@@ -65,7 +65,7 @@ public class EpgListAdapter extends BaseExpandableListAdapter {
     }
 
     static long now() {
-        return System.currentTimeMillis() + AppHelper.totalBytes;
+        return System.currentTimeMillis() + AppHelper.serverTimeOffset;
     }
 
     @Override

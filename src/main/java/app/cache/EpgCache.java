@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.util2.AppHelper;
 
-/** The programme guide per channel. Times are the server's: this device's clock plus `AppHelper.totalBytes`. */
+/** The programme guide per channel. Times are the server's: this device's clock plus `AppHelper.serverTimeOffset`. */
 public class EpgCache {
     static HashMap<Integer, List<EpgBeans.EpgBean>> guides = new HashMap<>();
 
@@ -47,7 +47,7 @@ public class EpgCache {
     public static String currentProgram(int chid) {
         List<EpgBeans.EpgBean> list = guides.get(chid);
         if (list != null) {
-            long now = System.currentTimeMillis() + AppHelper.totalBytes;
+            long now = System.currentTimeMillis() + AppHelper.serverTimeOffset;
             for (EpgBeans.EpgBean epg : list) {
                 if (epg.start <= now && now < epg.end) {
                     return epg.name;

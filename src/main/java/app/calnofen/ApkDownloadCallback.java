@@ -29,11 +29,11 @@ public class ApkDownloadCallback extends FileCallback {
     public final SettingsFragment fragment;
 
     public ApkDownloadCallback(SettingsFragment fragment, String path, String filename,
-                               DialogInterface i, UpdateDialog.Builder v) {
+                               DialogInterface dialog, UpdateDialog.Builder views) {
         super(path, filename);
         this.fragment = fragment;
-        this.dialog = i;
-        this.views = v;
+        this.dialog = dialog;
+        this.views = views;
     }
 
     @Override

@@ -169,7 +169,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
 
         //设置频道列表长度
         RelativeLayout.LayoutParams channelLayoutParams = (RelativeLayout.LayoutParams) channelListView.getLayoutParams();
-        if (PlayerConfig.enableHttps)
+        if (PlayerConfig.showChannelLogos)
             channelLayoutParams.width = 520;
         else
             channelLayoutParams.width = 420;
@@ -396,7 +396,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
             }
             channelListView.setVisibility(View.GONE);
             epgListView.setVisibility(View.GONE);
-            if (restrictedTipCount < PlayerConfig.bufferStartSeconds) {
+            if (restrictedTipCount < PlayerConfig.restrictedTipMax) {
                 restrictedTipCount++;
                 Spark.showToast(R.string.Click_Restricted_Group);
             }
@@ -561,8 +561,8 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
                             epgAdapter.notifyDataSetChanged();
                         }
 
-                        String tmp = ch.getSources().get(0).getAddress();
-                        if (tmp == null || tmp.equals("")) {
+                        String address = ch.getSources().get(0).getAddress();
+                        if (address == null || address.equals("")) {
                             return;
                         }
                         playChannel(ch);
@@ -663,7 +663,7 @@ public class CalnoFenFragment extends BaseFragment implements View.OnKeyListener
                             if (groupListView.getSelectedView() != null &&
                                     groupListView.getSelectedView().getTag() != null &&
                                     ((Integer) groupListView.getSelectedView().getTag()) == -5 &&
-                                    favTipCount < PlayerConfig.bufferMinSeconds) {
+                                    favTipCount < PlayerConfig.favTipMax) {
                                 ++favTipCount;
                                 Spark.showToast(R.string.Fav_channel);
                             }

@@ -16,12 +16,12 @@ import org.welbenix.android.Spark;
 import org.welbenix.android.beans.EpgBeans;
 
 public class EpgChildClickListener implements ExpandableListView.OnChildClickListener {
-    public final int groupIndex;
+    public final int channelId;
     public final CalnoFenFragment owner;
 
-    public EpgChildClickListener(CalnoFenFragment parent, int g) {
+    public EpgChildClickListener(CalnoFenFragment parent, int channelId) {
         owner = parent;
-        groupIndex = g;
+        this.channelId = channelId;
     }
 
     @Override
@@ -34,19 +34,19 @@ public class EpgChildClickListener implements ExpandableListView.OnChildClickLis
             if (entity == null) {
                 return true;
             }
-            String time = entity.getPlaybackUrl();
-            if (time == null || time.equals("")) {
+            String playbackUrl = entity.getPlaybackUrl();
+            if (playbackUrl == null || playbackUrl.equals("")) {
                 return true;
             }
 
             Message msg = new Message();
             msg.what = 80;
             Bundle bundle = new Bundle();
-            int mPid = (int) v.getTag(R.id.chid);
-            bundle.putInt(StringLookup.decode(""), mPid);
+            int chid = (int) v.getTag(R.id.chid);
+            bundle.putInt(StringLookup.decode(""), chid);
             bundle.putString(StringLookup.decode(""), entity.getId());
-            bundle.putString(StringLookup.decode(""), time);
-            bundle.putString(StringLookup.decode(""), ChannelCache.epgSameAsMap.get(groupIndex).getName().getInit());
+            bundle.putString(StringLookup.decode(""), playbackUrl);
+            bundle.putString(StringLookup.decode(""), ChannelCache.epgSameAsMap.get(channelId).getName().getInit());
             bundle.putString(StringLookup.decode(""), entity.getName());
             bundle.putString(StringLookup.decode(""), Constants.StreamType.LIVE.name());
             bundle.putString(StringLookup.decode(""), Constants.FocusArea.CHANNELS.name());

@@ -56,18 +56,17 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
 
     public static final String TAG = StringLookup.decode("");
     public View mFragView;
-    public int meed = 0;
+    public int mServerMode = 0;
     public ArrayList<String> mOption;
-    public ArrayList<String> mOption2;
-    public ArrayList<String> mOption3;
-    public ArrayList<String> mOption4;
-    public ArrayList<String> maOption;
-    public ArrayList<String> meOption;
+    public ArrayList<String> mServerOptions;
+    public ArrayList<String> mMediaTypeOptions;
+    public ArrayList<String> mVodConnTypeOptions;
+    public ArrayList<String> mAutoStartOptions;
+    public ArrayList<String> mPlayerOptions;
     public RelativeLayout mFirstItem;
-    public RelativeLayout focuaclick;
+    public RelativeLayout mLastItem;
     public RelativeLayout mRlAutoStart;
     public TextView mTvAutoStart;
-    public RelativeLayout mRlChangeLock;
     public ImageView mIvAutoStartLeft;
     public ImageView mIvAutoStartRight;
     public ImageView mIvServerLeft;
@@ -94,15 +93,15 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
     public boolean mVodVertical = false;
     public RelativeLayout option_password;
     public RelativeLayout mRlLang;
-    public RelativeLayout option_about;
-    public RelativeLayout option_logout;
-    public RelativeLayout language1;
+    public RelativeLayout mRlUpdate;
+    public RelativeLayout mRlClearData;
+    public RelativeLayout mRlAboutUs;
     public TextView mTvLang;
     public ImageView mIvLangLeft;
     public ImageView mIvLangRight;
     public Map<String, String> mLanguage;
-    public int commonline = 0;
-    public long finallysec = 0L;
+    public int mInfoClickCount = 0;
+    public long mLastInfoClickTime = 0L;
     public RelativeLayout mRlServerMode;
     public TextView mTvServerMode;
     public ImageView mIvServerRight;
@@ -115,9 +114,9 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
 
         mFragView = inflater.inflate(R.layout.fragment_setting, null);
 
-        maOption = new ArrayList<>();
-        maOption.add(getString(R.string.auto_start_on));
-        maOption.add(getString(R.string.auto_start_off));
+        mAutoStartOptions = new ArrayList<>();
+        mAutoStartOptions.add(getString(R.string.auto_start_on));
+        mAutoStartOptions.add(getString(R.string.auto_start_off));
         mRlAutoStart = mFragView.findViewById(R.id.auto_start_bg);
         mTvAutoStart = mFragView.findViewById(R.id.poweron_text);
         mIvAutoStartLeft = mFragView.findViewById(R.id.poweron_left);
@@ -133,10 +132,10 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
             mTvAutoStart.setText(R.string.auto_start_off);
         }
 
-        mOption2 = new ArrayList<>();
-        mOption2.add(getString(R.string.server_main));
-        mOption2.add(getString(R.string.server_bk) + StringLookup.decode(""));
-        mOption2.add(getString(R.string.server_bk) + StringLookup.decode(""));
+        mServerOptions = new ArrayList<>();
+        mServerOptions.add(getString(R.string.server_main));
+        mServerOptions.add(getString(R.string.server_bk) + StringLookup.decode(""));
+        mServerOptions.add(getString(R.string.server_bk) + StringLookup.decode(""));
         mRlServerMode = mFragView.findViewById(R.id.server_bg);
         mTvServerMode = mFragView.findViewById(R.id.server_text);
         mIvServerLeft = mFragView.findViewById(R.id.server_left);
@@ -144,13 +143,13 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         mRlServerMode.setOnClickListener(this);
         mRlServerMode.setOnKeyListener(this);
         mRlServerMode.setOnFocusChangeListener(this);
-        meed = AppHelper.getIntPref(StringLookup.decode(""), 0);
-        Log.i(TAG, StringLookup.decode("") + meed);
-        mTvServerMode.setText(mOption2.get(meed));
+        mServerMode = AppHelper.getIntPref(StringLookup.decode(""), 0);
+        Log.i(TAG, StringLookup.decode("") + mServerMode);
+        mTvServerMode.setText(mServerOptions.get(mServerMode));
         mRlServerMode.setVisibility(View.GONE);
-        mOption3 = new ArrayList<>();
-        mOption3.add(StringLookup.decode(""));
-        mOption3.add(StringLookup.decode(""));
+        mMediaTypeOptions = new ArrayList<>();
+        mMediaTypeOptions.add(StringLookup.decode(""));
+        mMediaTypeOptions.add(StringLookup.decode(""));
         mRlMediaType = mFragView.findViewById(R.id.media_type_bg);
         mTvMediaType = mFragView.findViewById(R.id.media_type_text);
         mRlMediaType.setOnClickListener(this);
@@ -158,13 +157,13 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         mRlMediaType.setOnFocusChangeListener(this);
         mMediaType = AppHelper.getIntPref(StringLookup.decode(""), 0);
         Log.i(TAG, StringLookup.decode("") + mMediaType);
-        mTvMediaType.setText(mOption3.get(mMediaType));
+        mTvMediaType.setText(mMediaTypeOptions.get(mMediaType));
         mRlMediaType.setVisibility(View.GONE);
 
-        mOption4 = new ArrayList<>();
-        mOption4.add(getString(R.string.vod_conn_type_auto));
-        mOption4.add(getString(R.string.vod_conn_type_tcp));
-        mOption4.add(getString(R.string.vod_conn_type_udp));
+        mVodConnTypeOptions = new ArrayList<>();
+        mVodConnTypeOptions.add(getString(R.string.vod_conn_type_auto));
+        mVodConnTypeOptions.add(getString(R.string.vod_conn_type_tcp));
+        mVodConnTypeOptions.add(getString(R.string.vod_conn_type_udp));
         mRlVodConnType = mFragView.findViewById(R.id.vod_conn_type_bg);
         mTvVodConnType = mFragView.findViewById(R.id.vod_conn_type_text);
         mIvVodConnTypeLeft = mFragView.findViewById(R.id.vod_conn_type_left);
@@ -174,13 +173,13 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         mRlVodConnType.setOnFocusChangeListener(this);
         mVodConnType = AppHelper.getIntPref(StringLookup.decode(""), 0);
         Log.i(TAG, StringLookup.decode("") + mVodConnType);
-        mTvVodConnType.setText(mOption4.get(mVodConnType));
+        mTvVodConnType.setText(mVodConnTypeOptions.get(mVodConnType));
         mRlVodConnType.setVisibility(View.GONE);
 
 
-        meOption = new ArrayList<>();
-        meOption.add(getString(R.string.player_system));
-        meOption.add(getString(R.string.player_exo));
+        mPlayerOptions = new ArrayList<>();
+        mPlayerOptions.add(getString(R.string.player_system));
+        mPlayerOptions.add(getString(R.string.player_exo));
         mRlPlayer = mFragView.findViewById(R.id.player_bg);
         mTvPlayer = mFragView.findViewById(R.id.player_text);
         mIvPlayerLeft = mFragView.findViewById(R.id.player_left);
@@ -190,7 +189,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         mRlPlayer.setOnFocusChangeListener(this);
         mPlayType = AppHelper.getIntPref(StringLookup.decode(""), AppConfig.defaultPlayer);
         Log.i(TAG, StringLookup.decode("") + mPlayType);
-        mTvPlayer.setText(meOption.get(mPlayType));
+        mTvPlayer.setText(mPlayerOptions.get(mPlayType));
 
 
         mLanguage = new HashMap<>();
@@ -245,25 +244,25 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         }
 
 
-        option_logout = mFragView.findViewById(R.id.clear_data_bg);
-        option_logout.setOnKeyListener(this);
-        option_logout.setOnClickListener(this);
-        option_logout.setOnFocusChangeListener(this);
-        option_about = mFragView.findViewById(R.id.update_bg);
+        mRlClearData = mFragView.findViewById(R.id.clear_data_bg);
+        mRlClearData.setOnKeyListener(this);
+        mRlClearData.setOnClickListener(this);
+        mRlClearData.setOnFocusChangeListener(this);
+        mRlUpdate = mFragView.findViewById(R.id.update_bg);
         mTvUpdate = mFragView.findViewById(R.id.update_text);
         String currentVersion = this.getContext().getResources()
                 .getString(R.string.current_version);
         String finalString = currentVersion + StringLookup.decode("") + AppInfo.versionName;
         mTvUpdate.setText(finalString);
-        option_about.setOnKeyListener(this);
-        option_about.setOnClickListener(this);
-        option_about.setOnFocusChangeListener(this);
+        mRlUpdate.setOnKeyListener(this);
+        mRlUpdate.setOnClickListener(this);
+        mRlUpdate.setOnFocusChangeListener(this);
 
-        language1 = mFragView.findViewById(R.id.aboutus_bg);
-        language1.setOnKeyListener(this);
-        language1.setOnClickListener(this);
-        language1.setOnFocusChangeListener(this);
-        language1.setVisibility(View.GONE);
+        mRlAboutUs = mFragView.findViewById(R.id.aboutus_bg);
+        mRlAboutUs.setOnKeyListener(this);
+        mRlAboutUs.setOnClickListener(this);
+        mRlAboutUs.setOnFocusChangeListener(this);
+        mRlAboutUs.setVisibility(View.GONE);
 
         if (!AppConfig.vodConnTypeEnabled) {
             mRlVodConnType.setVisibility(View.GONE);
@@ -302,9 +301,9 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         // first and last focusable items of the list
         mFirstItem = mRlAutoStart;
         if (AppConfig.logoutEnabled) {
-            focuaclick = now_logout;
+            mLastItem = now_logout;
         } else {
-            focuaclick = mRlSystemInfo;
+            mLastItem = mRlSystemInfo;
         }
 
         return mFragView;
@@ -325,9 +324,9 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
     public void onClick(View v) {
         if (v.getId() == mRlPlayer.getId()) {
             mPlayType++;
-            mTvPlayer.setText(meOption.get(mPlayType % meOption.size()));
-            Log.i(TAG, StringLookup.decode("") + mPlayType % meOption.size());
-            AppHelper.putIntPref(StringLookup.decode(""), mPlayType % meOption.size());
+            mTvPlayer.setText(mPlayerOptions.get(mPlayType % mPlayerOptions.size()));
+            Log.i(TAG, StringLookup.decode("") + mPlayType % mPlayerOptions.size());
+            AppHelper.putIntPref(StringLookup.decode(""), mPlayType % mPlayerOptions.size());
             Spark.reloadPlayer();
 
         } else if (v.getId() == mRlLang.getId()) {
@@ -362,21 +361,21 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         } else if (v.getId() == mRlAutoStart.getId()) {
             mAutoStart = !mAutoStart;
             Log.i(TAG, StringLookup.decode("") + mAutoStart);
-            mTvAutoStart.setText(maOption.get(mAutoStart ? 0 : 1));
+            mTvAutoStart.setText(mAutoStartOptions.get(mAutoStart ? 0 : 1));
             AppHelper.putBooleanPref(StringLookup.decode(""), mAutoStart);
         } else if (v.getId() == mRlMediaType.getId()) {
             mMediaType++;
-            mMediaType = mMediaType % mOption3.size();
-            mTvMediaType.setText(mOption3.get(mMediaType));
+            mMediaType = mMediaType % mMediaTypeOptions.size();
+            mTvMediaType.setText(mMediaTypeOptions.get(mMediaType));
             Log.i(TAG, StringLookup.decode("") + mMediaType);
             AppHelper.putIntPref(StringLookup.decode(""), mMediaType);
         } else if (v.getId() == mRlServerMode.getId()) {
-            meed++;
-            meed = meed % mOption2.size();
-            mTvServerMode.setText(mOption2.get(meed));
-            Log.i(TAG, StringLookup.decode("") + meed);
-            AppHelper.putIntPref(StringLookup.decode(""), meed);
-        } else if (v.getId() == option_logout.getId()) {
+            mServerMode++;
+            mServerMode = mServerMode % mServerOptions.size();
+            mTvServerMode.setText(mServerOptions.get(mServerMode));
+            Log.i(TAG, StringLookup.decode("") + mServerMode);
+            AppHelper.putIntPref(StringLookup.decode(""), mServerMode);
+        } else if (v.getId() == mRlClearData.getId()) {
             CacheManager.getInstance().clear();
             Log.i(CacheStore.TAG, StringLookup.decode(""));
             CacheStore.smallCache = new BoundedCache<>(20);
@@ -403,7 +402,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
             message1.what = 1;
             VodFragment.handler.sendMessage(message1);
             Spark.showToast(R.string.done);
-        } else if (v.getId() == option_about.getId()) {
+        } else if (v.getId() == mRlUpdate.getId()) {
             Spark.manualUpdateCheck = true;
             UpdateChecker appVersion = new UpdateChecker();
             appVersion.check(StringLookup.decode(""));
@@ -431,7 +430,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
             pwdBuilder.oldPassword.requestFocus();
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             dialog.show();
-        } else if (v.getId() == language1.getId()) {
+        } else if (v.getId() == mRlAboutUs.getId()) {
             AboutUsDialog.Builder builder = new AboutUsDialog.Builder(this.getContext());
             builder.setTitle(R.string.about_us);
             builder.message = (String) builder.context.getText(R.string.about_us_text);
@@ -481,18 +480,18 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
         } else if (v.getId() == mRlSystemInfo.getId()) {
             // four quick clicks upload the newest log file
             long now = System.currentTimeMillis();
-            if (now - finallysec > 1000L) {
-                commonline = 0;
+            if (now - mLastInfoClickTime > 1000L) {
+                mInfoClickCount = 0;
             } else {
-                commonline++;
+                mInfoClickCount++;
             }
-            finallysec = now;
-            if (commonline >= 4) {
-                commonline = 0;
+            mLastInfoClickTime = now;
+            if (mInfoClickCount >= 4) {
+                mInfoClickCount = 0;
                 // make sure current logfile synced OK
                 Log.appenderFlushSync(true);
                 // find the newest log file
-                String pathhttp = null;
+                String logPath = null;
                 if (LogFiles.logRootDir != null) {
                     File logDir = new File(LogFiles.logRootDir, LogFiles.logSubDir);
                     if (logDir.exists() && logDir.isDirectory()) {
@@ -506,21 +505,21 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
                                 }
                             }
                             if (newest != null) {
-                                pathhttp = newest.getAbsolutePath();
+                                logPath = newest.getAbsolutePath();
                             }
                         }
                     }
                 }
 
-                if (pathhttp != null && !pathhttp.isEmpty()) {
-                    Log.i(TAG, "" + pathhttp);
+                if (logPath != null && !logPath.isEmpty()) {
+                    Log.i(TAG, "" + logPath);
                     Spark.showToast(StringLookup.decode(""), Toast.LENGTH_SHORT);
                     PostRequest<String> postRequest = OkGo.<String>post(StringLookup.decode(""))
                             .tag(this)
                             // append fix header fields
                             .headers(StringLookup.decode(""),
                                     StringLookup.decode("") + AppInfo.appKey + StringLookup.decode(""));
-                    postRequest = postRequest.upFile(new File(pathhttp));
+                    postRequest = postRequest.upFile(new File(logPath));
                     postRequest
                             .execute(new StringCallback() {
                                 @Override
@@ -620,7 +619,7 @@ public class SettingsFragment extends BaseFragment implements View.OnKeyListener
 
         if (id == mFirstItem.getId() && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             ret = true;    // do nothing
-        } else if (id == focuaclick.getId() && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+        } else if (id == mLastItem.getId() && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             ret = true;    // do nothing
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             ret = true;

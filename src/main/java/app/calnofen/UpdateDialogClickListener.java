@@ -20,8 +20,8 @@ public class UpdateDialogClickListener implements DialogInterface.OnClickListene
     public final SettingsFragment fragment;
     public final UpdateDialog.Builder views;
 
-    public UpdateDialogClickListener(final SettingsFragment context, final UpdateDialog.Builder views) {
-        this.fragment = context;
+    public UpdateDialogClickListener(final SettingsFragment fragment, final UpdateDialog.Builder views) {
+        this.fragment = fragment;
         this.views = views;
     }
 

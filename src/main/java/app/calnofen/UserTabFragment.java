@@ -28,7 +28,7 @@ public class UserTabFragment extends BaseFragment implements View.OnTouchListene
     public static final String TAG = StringLookup.decode("");
     public MyViewPager viewPager;
     public LoginFragment loginFragment;
-    public LoginSuccessFragment registerFragment;
+    public LoginSuccessFragment loginSuccessFragment;
 
     public List<Fragment> fragments;
 
@@ -37,11 +37,11 @@ public class UserTabFragment extends BaseFragment implements View.OnTouchListene
         View view = inflater.inflate(R.layout.fragment_user, null);
         viewPager = view.findViewById(R.id.page_login);
         loginFragment = new LoginFragment();
-        registerFragment = new LoginSuccessFragment();
+        loginSuccessFragment = new LoginSuccessFragment();
 
         fragments = new ArrayList<>();
         fragments.add(Constants.USER_PAGE_INDEX[0], loginFragment);
-        fragments.add(Constants.USER_PAGE_INDEX[1], registerFragment);
+        fragments.add(Constants.USER_PAGE_INDEX[1], loginSuccessFragment);
 
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);

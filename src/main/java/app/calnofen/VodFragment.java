@@ -249,7 +249,7 @@ public class VodFragment
         keyboardView.setOnKeyListener(this);
         keyboardView.setEditText(searchEditText);
 
-        searchEditText.addTextChangedListener(new SearchTextWatcher2(this));
+        searchEditText.addTextChangedListener(new VodSearchTextWatcher(this));
 
         keyboardLayout = rootView.findViewById(R.id.keyboard_layout);
 
@@ -508,7 +508,7 @@ public class VodFragment
 
             channelRecycler.setVisibility(View.GONE);
 
-            if(restrictedToastCount < PlayerConfig.bufferStartSeconds) {
+            if(restrictedToastCount < PlayerConfig.restrictedTipMax) {
                 restrictedToastCount++;
                 Spark.showToast(
                         R.string.Click_Restricted_Group
@@ -718,7 +718,7 @@ public class VodFragment
         if(prefs.contains(choiceKey)) {
             useHorizontalMenu = AppHelper.getBooleanPref(StringLookup.lookup(""), false);
         } else {
-            useHorizontalMenu = PlayerConfig.enableAds;
+            useHorizontalMenu = PlayerConfig.vodHorizontalMenu;
         }
 
         if(useHorizontalMenu) {

@@ -70,7 +70,7 @@ public class AuthSession {
             Spark.mainHandler.sendEmptyMessage(10);
             return;
         }
-        AppHelper.totalBytes = info.time - System.currentTimeMillis();
+        AppHelper.serverTimeOffset = info.time - System.currentTimeMillis();
         AppHelper.putIntPref(Constants.PREF_LOGIN_TYPE, loginType);
         if (loginType == 2) {
             AppHelper.putStringPref(Constants.PREF_ACCOUNT, info.user.user_name);

@@ -28,7 +28,7 @@ public class HistoryFocusListener implements View.OnFocusChangeListener {
             if(AppHelper.getIntPref(Constants.PREF_LOGIN_STATE, -65535) != 0){
                 spark.userTab.requestFocus();
             }else {
-                spark.viewPager.setCurrentItem(Constants.historyPage, false);
+                spark.viewPager.setCurrentItem(Constants.livePage, false);
                 spark.calnoFenFragment.refreshGroupList();
                 RelativeLayout listLayout = spark.calnoFenFragment.menuLayout;
                 // A missing layout counts as visible

@@ -71,7 +71,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
         websiteView = view.findViewById(R.id.website);
 
         RelativeLayout servicePeriod = view.findViewById(R.id.servie_period_panel);
-        if (!PlayerConfig.enableHeartbeat) {
+        if (!PlayerConfig.showServicePeriod) {
             servicePeriod.setVisibility(View.GONE);
         }
 
@@ -134,11 +134,11 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
                     expireTimeView.setText(sdf.format(AuthSession.authInfo.user.EndTime));
                     long now = System.currentTimeMillis();
                     long endTime = AuthSession.authInfo.user.EndTime;
-                    long serverTime = (now + AppHelper.totalBytes);
+                    long serverTime = (now + AppHelper.serverTimeOffset);
                     long diff = endTime - serverTime;
-                    long expireDays = diff / 3600 / 1000;
-                    int dd = (int) (expireDays / 24);
-                    int hh = (int) (expireDays % 24);
+                    long expireHours = diff / 3600 / 1000;
+                    int dd = (int) (expireHours / 24);
+                    int hh = (int) (expireHours % 24);
                     if (dd < 0) dd = 0;
                     if (hh < 0) hh = 0;
                     if (dd == 0) {

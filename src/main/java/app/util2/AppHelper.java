@@ -13,7 +13,7 @@ import app.focus.StringLookup;
 /** Preferences and small helpers. Each value type has its own slot per key ("i:", "s:", "set:"; booleans under the key itself, as VodFragment reads them). */
 public class AppHelper {
     /** Offset of the server's clock from this device's, in ms. */
-    public static long totalBytes = 0;
+    public static long serverTimeOffset = 0;
 
     public static SharedPreferences prefs() {
         return SpkApplication.getInstance().getSharedPreferences(StringLookup.lookup(""), 0);

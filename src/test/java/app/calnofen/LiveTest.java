@@ -63,7 +63,7 @@ public class LiveTest {
     @After
     public void reset() {
         AppConfig.lockPassword = LOCK;
-        PlayerConfig.enableHttps = false;
+        PlayerConfig.showChannelLogos = false;
         CalnoFenFragment.restrictedTipCount = 0;
         ChannelListAdapter.playingChid = 0;
         EpgListAdapter.playingEventId = "";
@@ -288,7 +288,7 @@ public class LiveTest {
 
     @Test
     public void logosShowWithTheirPlaceholder() throws Exception {
-        PlayerConfig.enableHttps = true;
+        PlayerConfig.showChannelLogos = true;
         start();
         clickGroup(1);
         ImageView logo = row(live.channelListView, 0).findViewById(R.id.channel_logo);

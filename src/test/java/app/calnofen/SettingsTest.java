@@ -109,14 +109,14 @@ public class SettingsTest {
     public void clearDataAboutLogoutSystemInfoAndKeys() throws Exception {
         open();
         waitFor(() -> ChannelCache.channelList != null);
-        s.option_logout.performClick();
+        s.mRlClearData.performClick();
         assertNull(ChannelCache.channelList);
         assertNull(ChannelData.groups);
         assertTrue(CacheStore.largeCache.isEmpty());
         assertTrue(new File(spark.getCacheDir(), "disk/" + CacheStore.smallCacheKey).isFile());
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
 
-        Dialog d = click(s.language1);
+        Dialog d = click(s.mRlAboutUs);
         assertEquals(spark.getString(R.string.about_us_text), text(d.findViewById(R.id.setup_dialog_message)));
         d.findViewById(R.id.setup_dialog_close).performClick();
         assertFalse(d.isShowing());

@@ -79,12 +79,12 @@ public class UpdateTest {
         send(50);
         settle();
         assertSame(d, ShadowDialog.getLatestDialog());
-        d = next(() -> spark.settingsFragment.option_about.performClick());
+        d = next(() -> spark.settingsFragment.mRlUpdate.performClick());
         assertEquals(View.VISIBLE, d.findViewById(R.id.setup_update_later).getVisibility());
         UpdateChecker.updateInfo.incompatibleVersion = 1;
         assertEquals(View.GONE, next(() -> send(60)).findViewById(R.id.setup_update_later).getVisibility());
         server.release = new File("stubs/server/data/release.json");
-        spark.settingsFragment.option_about.performClick();
+        spark.settingsFragment.mRlUpdate.performClick();
         waitFor(() -> !Spark.manualUpdateCheck);
         assertEquals(spark.getString(R.string.already_latest_version), ShadowToast.getTextOfLatestToast());
     }

@@ -94,7 +94,7 @@ public class VodTest {
 		}
 		assertNull(s.get("k1", 0));
 		assertEquals(200, s.size());
-		spark.settingsFragment.option_logout.performClick();
+		spark.settingsFragment.mRlClearData.performClick();
 		spark.homeTab.requestFocus();
 		spark.vodTab.requestFocus();
 		waitFor(() -> Spark.vodLoaded);

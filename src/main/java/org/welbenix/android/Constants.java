@@ -4,7 +4,7 @@ package org.welbenix.android;
 public class Constants {
     // page indexes of spark.viewPager
     public static final int homePage = 1;
-    public static final int historyPage = 0;
+    public static final int livePage = 0;
     public static final int vodPage = 2;
     public static final int settingPage = 3;
     public static final int userPage = 4;

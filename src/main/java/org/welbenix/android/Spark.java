@@ -101,7 +101,6 @@ public class Spark extends FragmentActivity {
     public CalnoFenFragment calnoFenFragment;
     public HomeBannerFragment homeFragment;
     public VodFragment vodFragment;
-    public VodFragment vodCategoryFragment;
     public SettingsFragment settingsFragment;
     public UserTabFragment accountFragment;
     public AppsFragment appsFragment;
@@ -156,7 +155,7 @@ public class Spark extends FragmentActivity {
 
         calnoFenFragment = new CalnoFenFragment();
         homeFragment = new HomeBannerFragment();
-        vodFragment = vodCategoryFragment = new VodFragment();
+        vodFragment = new VodFragment();
         settingsFragment = new SettingsFragment();
         accountFragment = new UserTabFragment();
         appsFragment = new AppsFragment();

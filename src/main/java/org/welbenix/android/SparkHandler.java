@@ -96,7 +96,7 @@ public class SparkHandler extends Handler {
                 if (spark.accountFragment.viewPager != null) {
                     if (AppHelper.getIntPref(Constants.PREF_LOGIN_STATE, -65535).intValue() == -12) {
                         spark.accountFragment.viewPager.setCurrentItem(1);
-                        spark.accountFragment.registerFragment.logoutButton.requestFocus();
+                        spark.accountFragment.loginSuccessFragment.logoutButton.requestFocus();
                     } else if (AppHelper.getIntPref(Constants.PREF_LOGIN_STATE, -65535).intValue() != 0) {
                         spark.accountFragment.viewPager.setCurrentItem(0);
                         spark.accountFragment.loginFragment.showErrorMessage();
@@ -206,7 +206,7 @@ public class SparkHandler extends Handler {
                 if (Spark.vodLoader == null) {
                     Spark.vodLoader = new VodLoader(spark);
                 }
-                spark.vodCategoryFragment.load();
+                spark.vodFragment.load();
                 Log.i(StringLookup.a(""), StringLookup.a(""));
                 Spark.vodLoaded = false;
                 Spark.updateVodTab(spark);
@@ -322,7 +322,7 @@ public class SparkHandler extends Handler {
                 if (Spark.manualUpdateCheck) {
                     Spark.manualUpdateCheck = false;
                 }
-                LoginSuccessFragment userInfoFragment = spark.accountFragment.registerFragment;
+                LoginSuccessFragment userInfoFragment = spark.accountFragment.loginSuccessFragment;
                 if (userInfoFragment != null) {
                     userInfoFragment.updateAccountInfo();
                 }
@@ -330,7 +330,7 @@ public class SparkHandler extends Handler {
             }
             case 61: {
                 Log.i(StringLookup.a(""), StringLookup.a(""));
-                LoginSuccessFragment userInfoFragment = spark.accountFragment.registerFragment;
+                LoginSuccessFragment userInfoFragment = spark.accountFragment.loginSuccessFragment;
                 if (userInfoFragment != null) {
                     userInfoFragment.updateAccountInfo();
                 }

@@ -92,7 +92,7 @@ public class SignInTest {
         assertEquals(1, pref(Constants.PREF_LOGIN_TYPE));
         assertEquals("pass1234", AppHelper.getStringPref(Constants.PREF_PASSWORD, ""));
         assertEquals(View.VISIBLE, spark.menuBar.getVisibility());
-        LoginSuccessFragment info = spark.accountFragment.registerFragment;
+        LoginSuccessFragment info = spark.accountFragment.loginSuccessFragment;
         assertEquals(1, spark.accountFragment.viewPager.getCurrentItem());
         assertEquals("Spark TV\nDemo Reseller\ndemo1234\nActive\n+1 555 0100\nwww.example.com",
                 String.join("\n", text(info.serviceNameView), text(info.resellerView), text(info.usernameView),
@@ -116,15 +116,15 @@ public class SignInTest {
         startServer();
         submit(spark, "disabled", "pass1234", -12);
         assertEquals(1, spark.accountFragment.viewPager.getCurrentItem());
-        assertEquals("Disabled", text(spark.accountFragment.registerFragment.userStatusView));
-        assertTrue(spark.accountFragment.registerFragment.logoutButton.isFocused());
+        assertEquals("Disabled", text(spark.accountFragment.loginSuccessFragment.userStatusView));
+        assertTrue(spark.accountFragment.loginSuccessFragment.logoutButton.isFocused());
     }
 
     @Test
     public void anExpiredAccountsLogOutStaysWithinReachOfTheAccountTab() throws Exception {
         Spark spark = launch();
         LoginFragment login = submit(spark, "expired1", "pass1234", -12);
-        View logout = spark.accountFragment.registerFragment.logoutButton;
+        View logout = spark.accountFragment.loginSuccessFragment.logoutButton;
         assertTrue(logout.isFocused());
         press(spark, KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(spark.userTab.isFocused());
@@ -142,16 +142,16 @@ public class SignInTest {
         press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> spark.menuBar.getVisibility() == View.VISIBLE);
         assertEquals(2, pref(Constants.PREF_LOGIN_TYPE));
-        assertEquals("", text(spark.accountFragment.registerFragment.usernameView));
-        assertEquals("Spark TV", text(spark.accountFragment.registerFragment.serviceNameView));
+        assertEquals("", text(spark.accountFragment.loginSuccessFragment.usernameView));
+        assertEquals("Spark TV", text(spark.accountFragment.loginSuccessFragment.serviceNameView));
     }
 
     @Test
     public void storedSignInNeedsNoFormAndLogoutForgetsIt() throws Exception {
         Spark spark = launchSignedIn("forever1", "pass1234");
         assertFalse(spark.userTab.isChecked());
-        assertEquals(spark.getString(R.string.nolimit), text(spark.accountFragment.registerFragment.expireTimeView));
-        spark.accountFragment.registerFragment.logoutButton.requestFocus();
+        assertEquals(spark.getString(R.string.nolimit), text(spark.accountFragment.loginSuccessFragment.expireTimeView));
+        spark.accountFragment.loginSuccessFragment.logoutButton.requestFocus();
         press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(0, pref(Constants.PREF_LOGIN_TYPE));
         assertEquals(null, AuthSession.authInfo);

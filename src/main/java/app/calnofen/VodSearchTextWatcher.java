@@ -12,10 +12,10 @@ import app.adapter.ChannelGroupAdapter;
 import app.data.ChannelData;
 
 /** Lists the catalogue's groups whose name holds the typed text and loads the first; an empty text lists none. */
-public class SearchTextWatcher2 implements TextWatcher {
+public class VodSearchTextWatcher implements TextWatcher {
     public final VodFragment fragment;
 
-    public SearchTextWatcher2(VodFragment fragment) {
+    public VodSearchTextWatcher(VodFragment fragment) {
         this.fragment = fragment;
     }
 
