@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -51,7 +52,7 @@ public class ApkDownloadCallback extends FileCallback {
         File file = response.body();
         Uri uri = Uri.fromFile(file);
         // newer Android versions need a content URI from the FileProvider
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this.fragment.getActivity(), StringLookup.decode(""), file);
         }
         Intent intent = new Intent(StringLookup.decode(""), uri);
@@ -64,7 +65,7 @@ public class ApkDownloadCallback extends FileCallback {
 
     @Override
     public void onError(Response<File> response) {
-        Spark.showToast(StringLookup.decode(""), 0);
+        Spark.showToast(StringLookup.decode(""), Toast.LENGTH_SHORT);
         if (DeviceInfo.versionCode > UpdateChecker.updateInfo.incompatibleVersion) {
             int enabledColor = this.fragment.getResources().getColor(R.color.dialog_btn_text);
             this.views.cancelButton.setTextColor(enabledColor);

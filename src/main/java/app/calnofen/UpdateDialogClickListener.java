@@ -2,6 +2,7 @@ package app.calnofen;
 
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -29,18 +30,18 @@ public class UpdateDialogClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         final String url = UpdateChecker.updateInfo.release.url;
         if (fragment.getActivity() == null) {
-            Spark.showToast(StringLookup.decode(""), 0);
+            Spark.showToast(StringLookup.decode(""), Toast.LENGTH_SHORT);
             return;
         } else {
 
             if (fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) == null) {
-                Spark.showToast(StringLookup.decode(""), 0);
+                Spark.showToast(StringLookup.decode(""), Toast.LENGTH_SHORT);
                 return;
             } else {
                 String path = fragment.getActivity()
                         .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
                 if (path == null) {
-                    Spark.showToast(StringLookup.decode(""), 0);
+                    Spark.showToast(StringLookup.decode(""), Toast.LENGTH_SHORT);
                     return;
                 } else {
                     final String filename = url.substring(url.lastIndexOf(StringLookup.decode("")) + 1);

@@ -17,7 +17,7 @@ import app.util2.AppHelper;
 public class UpdateChecker {
     public static UpdateInfo updateInfo;
 
-    /** The argument is a hidden string of the first commit; the server needs nothing from it. */
+    /** The argument is a hidden string; the server needs nothing from it. */
     public void check(String hidden) {
         OkGo.<String>get(AppConfig.serverUrl + "/api/release")
                 .tag(this)

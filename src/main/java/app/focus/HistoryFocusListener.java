@@ -33,7 +33,7 @@ public class HistoryFocusListener implements View.OnFocusChangeListener {
                 RelativeLayout listLayout = spark.calnoFenFragment.menuLayout;
                 // A missing layout counts as visible
                 if((listLayout != null ? listLayout.getVisibility() : View.VISIBLE) != View.VISIBLE){
-                    spark.calnoFenFragment.setMenuVisibility(0);
+                    spark.calnoFenFragment.setMenuVisibility(View.VISIBLE);
                 }
             }
         }else {

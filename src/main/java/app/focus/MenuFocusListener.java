@@ -35,12 +35,12 @@ public class MenuFocusListener implements View.OnFocusChangeListener {
                 }else {
                     spark.calnoFenFragment.menuView.setBackgroundResource(R.mipmap.loginsuccess_2);
                 }
-                spark.viewPager.setCurrentItem(0, false);
+                spark.viewPager.setCurrentItem(Constants.livePage, false);
                 spark.calnoFenFragment.refreshGroupList();
                 RelativeLayout listLayout = spark.calnoFenFragment.menuLayout;
                 // A missing layout counts as visible
                 if((listLayout != null ? listLayout.getVisibility() : View.VISIBLE) != View.VISIBLE){
-                    spark.calnoFenFragment.setMenuVisibility(0);
+                    spark.calnoFenFragment.setMenuVisibility(View.VISIBLE);
                 }
             }
         }else {

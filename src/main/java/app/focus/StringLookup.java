@@ -1,6 +1,6 @@
 package app.focus;
 
-/** Hidden strings: the first commit's arguments were taken out; each member returns its argument. */
+/** Hidden strings: each member returns its argument. */
 public class StringLookup {
     public static String a(String s) {
         return s;

@@ -32,7 +32,7 @@ public class VodFocusListener implements View.OnFocusChangeListener {
                 RelativeLayout listLayout = spark.vodFragment.vodMenu;
                 // A missing layout counts as visible
                 if((listLayout != null ? listLayout.getVisibility() : View.VISIBLE) != View.VISIBLE){
-                    spark.vodFragment.setVodMenuVisibility(0);
+                    spark.vodFragment.setVodMenuVisibility(View.VISIBLE);
                 }
             }
         }else {

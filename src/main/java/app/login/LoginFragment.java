@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.mars.xlog.Log;
 
@@ -217,11 +218,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			if (TextUtils.isEmpty(enteredUsername)) {
 				Spark.showToast(R.string.username_cannot_blank);
 			} else if (enteredUsername.length() < 4) {
-				Spark.showToast(String.format(getString(R.string.username_too_short), 4), 0);
+				Spark.showToast(String.format(getString(R.string.username_too_short), 4), Toast.LENGTH_SHORT);
 			} else if (TextUtils.isEmpty(enteredPassword)) {
 				Spark.showToast(R.string.password_cannot_blank);
 			} else if (enteredPassword.length() < 4) {
-				Spark.showToast(String.format(getString(R.string.password_too_short), 4), 0);
+				Spark.showToast(String.format(getString(R.string.password_too_short), 4), Toast.LENGTH_SHORT);
 			} else {
 				if (enteredUsername.indexOf(StringLookup.lookup("")) == -1) {
 					enteredUsername += PlayerConfig.DEFAULT_ACCOUNT_SUFFIX;

@@ -4,6 +4,7 @@ import app.focus.StringLookup;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -251,7 +252,7 @@ public class SparkHandler extends Handler {
                     String[] permissions = {StringLookup.a("")};
                     Context applicationContext = spark.getApplicationContext();
                     if (applicationContext.checkPermission(StringLookup.a(""), android.os.Process.myPid(),
-                            android.os.Process.myUid()) == -1) {
+                            android.os.Process.myUid()) == PackageManager.PERMISSION_DENIED) {
                         for (String permission : permissions) {
                             if (TextUtils.isEmpty(permission)) {
                                 throw new IllegalArgumentException(new StringBuilder()
@@ -259,7 +260,7 @@ public class SparkHandler extends Handler {
                                         .append("").toString());
                             }
                         }
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             spark.validateRequestPermissionsRequestCode(101);
                             spark.requestPermissions(permissions, 101);
                         } else {
@@ -385,7 +386,7 @@ public class SparkHandler extends Handler {
                         playbackEngine.verifyThread();
                         // prepare again after an error or when the player is idle
                         if (playbackEngine.player.playbackInfo.playbackError != null
-                                || playbackEngine.getPlaybackState() == 1) {
+                                || playbackEngine.getPlaybackState() == PlaybackEngine.STATE_IDLE) {
                             playbackEngine.prepare(playbackEngine.mediaSource, false, false);
                         }
                     }
